@@ -1,0 +1,7 @@
+package hu.syrono.app;
+
+/**
+ * Adds nothing to SyronoCalendarWidgetProvider; it exists as a separate provider class.
+ */
+public final class SyronoCalendarLargeWidgetProvider extends SyronoCalendarWidgetProvider {
+}

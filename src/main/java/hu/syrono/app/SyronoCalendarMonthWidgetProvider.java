@@ -1,0 +1,117 @@
+package hu.syrono.app;
+
+import core.JobSpec;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import widget.WidgetUpdater;
+
+import requests.RequestBuilder;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import collections.IterableConversions;
+
+import net.NetworkRequirement;
+
+import work.OneTimeRequest;
+import work.OneTimeRequestBuilder;
+import work.RefreshScheduler;
+import work.RunConditions;
+
+import scheduling.WorkQueue;
+
+/**
+ * Month widget provider: renders each widget through renderer and asks the worker to refresh data.
+ */
+public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
+    public static final WidgetUpdater renderer = new WidgetUpdater(4);
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(newOptions, "newOptions");
+        // Any size or option change redraws only the affected widget.
+        renderer.updateWidget(context, appWidgetManager, appWidgetId);
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onDeleted(Context context, int[] appWidgetIds) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        // Drops each removed widget's stored calendar selection so stale keys do not build up in
+        // the shared preferences file.
+        SharedPreferences.Editor edit = context.getSharedPreferences("syrono_calendar_widget", 0).edit();
+        for (int appWidgetId : appWidgetIds) {
+            edit.remove("selected_calendars_" + appWidgetId);
+        }
+        edit.apply();
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onEnabled(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // The first widget added makes sure the periodic refresh is scheduled and also triggers
+        // one refresh immediately.
+        RefreshScheduler.ensureScheduled(context);
+        RefreshScheduler.refreshNow(context);
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        // The superclass must run first so the standard widget broadcasts still reach onUpdate,
+        // onDeleted and the others.
+        super.onReceive(context, intent);
+        // A custom refresh broadcast enqueues the same unique work as onUpdate.
+        if (Intrinsics.areEqual(intent.getAction(), "hu.syrono.app.CALENDAR_WIDGET_REFRESH")) {
+            RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
+            Object defaultInput = NetworkRequirement.DEFAULT;
+            LinkedHashSet emptySet = new LinkedHashSet();
+            NetworkRequirement options = new NetworkRequirement(null);
+            Set tags = IterableConversions.toSet(emptySet);
+            // Builds run conditions from a new NetworkRequirement, network mode 2, all boolean
+            // requirements off, both limits at -1 and an empty tag set.
+            RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
+            ((JobSpec) builder.workSpec).constraints = policy;
+            OneTimeRequest request = (OneTimeRequest) builder.build();
+            // Unique work name shared by every widget provider and the configure activity, so
+            // refresh requests from any of them are combined under one name instead of piling up.
+            WorkQueue.getInstance(context).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+        }
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        // Scheduling is checked on every update, not only in onEnabled, so periodic refresh
+        // resumes even if onEnabled never ran.
+        RefreshScheduler.ensureScheduled(context);
+        for (int appWidgetId : appWidgetIds) {
+            // Widgets are drawn from current data first; the worker enqueued below refreshes it
+            // afterwards.
+            renderer.updateWidget(context, appWidgetManager, appWidgetId);
+        }
+        RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
+        Object defaultInput = NetworkRequirement.DEFAULT;
+        LinkedHashSet emptySet = new LinkedHashSet();
+        NetworkRequirement options = new NetworkRequirement(null);
+        Set tags = IterableConversions.toSet(emptySet);
+        RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
+        ((JobSpec) builder.workSpec).constraints = policy;
+        OneTimeRequest request = (OneTimeRequest) builder.build();
+        WorkQueue.getInstance(context).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+    }
+}

@@ -1,0 +1,38 @@
+package hu.syrono.app;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.widget.EventListWidgetFactory;
+import app.widget.WidgetLayoutMode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+import helpers.StreamReader;
+
+import values.Failure;
+
+public final class SyronoCalendarWidgetService extends RemoteViewsService {
+    @Override // android.widget.RemoteViewsService
+    public final RemoteViewsService.RemoteViewsFactory onGetViewFactory(Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Context applicationContext = getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        Object parsed;
+        try {
+            String stringExtra = intent.getStringExtra("widget_mode");
+            // A missing extra selects LARGE; an unknown name makes valueOf throw, and the error
+            // becomes a Failure.
+            parsed = WidgetLayoutMode.valueOf(stringExtra != null ? stringExtra : "LARGE");
+        } catch (Throwable error) {
+            parsed = StreamReader.createFailure(error);
+        }
+        // An unknown or missing mode falls back to the large layout
+        if (parsed instanceof Failure) {
+            parsed = WidgetLayoutMode.LARGE;
+        }
+        // A missing widget id becomes 0.
+        return new EventListWidgetFactory(intent.getIntExtra("appWidgetId", 0), (WidgetLayoutMode) parsed, applicationContext);
+    }
+}

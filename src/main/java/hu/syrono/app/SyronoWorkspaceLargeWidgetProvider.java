@@ -1,0 +1,7 @@
+package hu.syrono.app;
+
+/**
+ * Large size variant; all of its behaviour comes from the base provider.
+ */
+public final class SyronoWorkspaceLargeWidgetProvider extends SyronoWorkspaceWidgetProvider {
+}
