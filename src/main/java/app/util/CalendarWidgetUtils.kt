@@ -5,7 +5,7 @@ import H.q_2
 
 import L1.A_2
 
-import V.s_2
+import androidx.work.Constraints
 
 import Y0.o_2
 
@@ -32,7 +32,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
-import d2.f_2
+import io.flutter.plugin.common.BinaryMessenger
 import d2.k_2
 
 import hu.syrono.app.SyronoWorkspaceWidgetProvider
@@ -68,10 +68,10 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-import s0.x
-import s0.y_2
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 
-import t0.r_2
+import androidx.work.WorkManager
 
 import app.widget.WidgetCalendarInfo
 import app.widget.WidgetEventInfo
@@ -247,7 +247,7 @@ abstract class CalendarWidgetUtils {
         }
 
         @JvmStatic
-        fun setUpSslCertificateDName(binaryMessenger: f_2, api: i_2?) {
+        fun setUpSslCertificateDName(binaryMessenger: BinaryMessenger, api: i_2?) {
             val codec: k_2 =
                 if (api != null && api.a != null) {
                     api.a!!.h()
@@ -363,31 +363,31 @@ abstract class CalendarWidgetUtils {
         fun enqueuePeriodicWork(context: Context) {
             // Nothing is scheduled when no widget instance exists, so removing all widgets stops
             // new work from being queued.
-            if (SyronoWorkspaceWidgetProvider.getAppWidgetIds(context).isEmpty()) return
-            val workManager = r_2.V(context)
-            val builder: s_2 = x(SyronoWorkspaceWidgetWorker::class.java, TimeUnit.MINUTES)
-            val constraints = s0.d(C0.i_2(null), 2, false, false, false, false, -1L, -1L, LinkedHashSet().toSet())
-            (builder.b as B0.o_2).j = constraints
+            if (app.widget.WidgetUpdater.getWorkspaceWidgetIds(context).isEmpty()) return
+            val workManager = WorkManager.getInstance(context)
+            val builder = androidx.work.PeriodicWorkRequest.Builder(SyronoWorkspaceWidgetWorker::class.java, 15, TimeUnit.MINUTES)
+            val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+            builder.setConstraints(constraints)
             workManager
-                .U(
-                    "syrono_workspace_widgets_periodic",
-                    builder.b() as s0.C_2
+                .enqueueUniquePeriodicWork(
+                    "syrono_workspace_widgets_periodic", androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+                    builder.build()
                 )
         }
 
         @JvmStatic
         fun enqueueRefreshWork(context: Context) {
             // Same guard as periodic work; a refresh is only requested while a widget exists.
-            if (SyronoWorkspaceWidgetProvider.getAppWidgetIds(context).isEmpty()) return
-            val workManager = r_2.V(context)
-            val builder: s_2 = x(SyronoWorkspaceWidgetWorker::class.java)
-            val constraints = s0.d(C0.i_2(null), 2, false, false, false, false, -1L, -1L, LinkedHashSet().toSet())
-            (builder.b as B0.o_2).j = constraints
+            if (app.widget.WidgetUpdater.getWorkspaceWidgetIds(context).isEmpty()) return
+            val workManager = WorkManager.getInstance(context)
+            val builder = OneTimeWorkRequest.Builder(SyronoWorkspaceWidgetWorker::class.java)
+            val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+            builder.setConstraints(constraints)
             workManager
-                .r(
+                .enqueueUniqueWork(
                     "syrono_workspace_widgets_refresh",
-                    4,
-                    builder.b() as y_2
+                    androidx.work.ExistingWorkPolicy.APPEND_OR_REPLACE,
+                    builder.build()
                 )
         }
 
@@ -435,7 +435,7 @@ abstract class CalendarWidgetUtils {
                         // just that entry.
                         add(WidgetEventInfo.fromJson(array.getJSONObject(index)))
                     }
-                }.sortedWith(compareBy({ it.startDate }, { it.startTime }, { it.title }))
+                }.sortedWith(compareBy({ it.date }, { it.startTime }, { it.title }))
             } catch (_: Exception) {
                 emptyList()
             }
@@ -460,25 +460,25 @@ abstract class CalendarWidgetUtils {
                     // groupBy keeps first-seen order and never yields an empty group, so first()
                     // cannot throw here. Name and color come from the group's earliest event after
                     // sorting.
-                    loadEvents(context).groupBy { it.calendarId }.map { (calendarId, events) ->
+                    loadEvents(context).groupBy { it.calendarAccountId }.map { (calendarId, events) ->
                         val firstEvent = events.first()
                         WidgetCalendarInfo(
-                            id = calendarId,
-                            name = firstEvent.calendarName.ifBlank { if (calendarId == 0) "Személyes naptár" else "Naptár $calendarId" },
-                            account = "",
-                            color = firstEvent.color.ifBlank { "#006BFF" },
+                            calendarId,
+                            firstEvent.calendarName.ifBlank { if (calendarId == 0) "Személyes naptár" else "Naptár $calendarId" },
+                            "",
+                            firstEvent.calendarColor.ifBlank { "#006BFF" },
                         )
                     }
                 }
             } catch (_: Exception) {
                 // Unparseable calendar JSON uses the same fallback as an empty list.
-                loadEvents(context).groupBy { it.calendarId }.map { (calendarId, events) ->
+                loadEvents(context).groupBy { it.calendarAccountId }.map { (calendarId, events) ->
                     val firstEvent = events.first()
                     WidgetCalendarInfo(
-                        id = calendarId,
-                        name = firstEvent.calendarName.ifBlank { if (calendarId == 0) "Személyes naptár" else "Naptár $calendarId" },
-                        account = "",
-                        color = firstEvent.color.ifBlank { "#006BFF" },
+                        calendarId,
+                        firstEvent.calendarName.ifBlank { if (calendarId == 0) "Személyes naptár" else "Naptár $calendarId" },
+                        "",
+                        firstEvent.calendarColor.ifBlank { "#006BFF" },
                     )
                 }
             }
@@ -522,7 +522,7 @@ abstract class CalendarWidgetUtils {
             // applies, and if that is empty too, no calendar filter is applied.
             val visibleCalendarIds = getSelectedCalendarIds(context, widgetId).ifEmpty { getVisibleCalendarIds(context) }
             val events = loadEvents(context).filter { event ->
-                visibleCalendarIds.isEmpty() || event.calendarId in visibleCalendarIds
+                visibleCalendarIds.isEmpty() || event.calendarAccountId in visibleCalendarIds
             }
             val format = SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
             val today = Calendar.getInstance()
@@ -538,7 +538,7 @@ abstract class CalendarWidgetUtils {
             }
             val endDate = format.format(end.time)
             return events.filter { event ->
-                val eventStartDate = event.startDate
+                val eventStartDate = event.date
                 // An event with no end date is treated as lasting only its start day.
                 val eventEndDate = event.endDate.ifBlank { eventStartDate }
                 // Dates are zero-padded yyyy-MM-dd strings, so comparing them as strings matches
@@ -627,7 +627,7 @@ abstract class CalendarWidgetUtils {
         }
 
         @JvmStatic
-        fun subarrayContentToString(array: Array<Any?>, offset: Int, length: Int, thisCollection: q2.a_2<*>): String {
+        fun subarrayContentToString(array: Array<Any?>, offset: Int, length: Int, thisCollection: AbstractCollection<*>): String {
             // Capacity is only an estimate of three characters per element plus the brackets.
             val builder = StringBuilder(length * 3 + 2)
             builder.append("[")

@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import s0.WidgetUpdater;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the checked calendars for the widget being configured and closes the configuration screen.
@@ -30,20 +32,20 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
         int i = SyronoCalendarWidgetConfigureActivity.DEFAULT_WIDGET_ID;
         ArrayList arrayList = this.items;
         SyronoCalendarWidgetConfigureActivity activity = this.activity;
-        D2.i_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ArrayList checkedItems = new ArrayList();
         for (Object item : arrayList) {
-            if (((CheckBox) ((p2.d) item).g).isChecked()) {
+            if (((CheckBox) ((Pair) item).getSecond()).isChecked()) {
                 checkedItems.add(item);
             }
         }
-        ArrayList idsList = new ArrayList(q2.h_2.U(checkedItems));
-        for (p2.d pair : (ArrayList<p2.d>) checkedItems) {
-            idsList.add(Integer.valueOf(((WidgetCalendarInfo) pair.f).id));
+        ArrayList idsList = new ArrayList(CollectionsKt.collectionSizeOrDefault(checkedItems, 10));
+        for (Pair pair : (ArrayList<Pair>) checkedItems) {
+            idsList.add(Integer.valueOf(((WidgetCalendarInfo) pair.getFirst()).id));
         }
 
         // Collected into a set so duplicate calendar ids are stored once.
-        Set<Integer> check = q2.f_2.k0(idsList);
+        Set<Integer> check = CollectionsKt.toSet(idsList);
         // Saving with nothing checked is refused only when there were calendars to choose from; an
         // empty list saves an empty selection.
         if (!arrayList.isEmpty() && check.isEmpty()) {
@@ -52,18 +54,18 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
             int widgetId = activity.widgetId;
             SharedPreferences.Editor edit = activity.getSharedPreferences("syrono_calendar_widget", 0).edit();
             // Each widget keeps its own selection under a key suffixed with its widget id.
-            String format = D2.h_2.h("selected_calendars_", widgetId);
+            String format = "selected_calendars_" + widgetId;
 
-            ArrayList setWithStrings = new ArrayList(q2.h_2.U(check));
+            ArrayList setWithStrings = new ArrayList(CollectionsKt.collectionSizeOrDefault(check, 10));
             Iterator<Integer> it = check.iterator();
             while(it.hasNext()) {
                 setWithStrings.add(String.valueOf(it.next().intValue()));
             }
-            Set<String> setToStore = q2.f_2.k0(setWithStrings);
+            Set<String> setToStore = CollectionsKt.toSet(setWithStrings);
 
             edit.putStringSet(format, setToStore).apply();
             // Widgets are refreshed after the selection is queued so they pick up the new set.
-            WidgetUpdater.refresh(activity);
+            WidgetUpdater.updateAll(activity);
             // RESULT_OK with the widget id tells the launcher the configuration succeeded and the
             // widget should be kept.
             activity.setResult(-1, new Intent().putExtra("appWidgetId", activity.widgetId));

@@ -16,6 +16,9 @@ import androidx.work.impl.WorkDatabase;
 
 import hu.syrono.app.MainActivity;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +30,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import B0.j_2;
-import P1.f_2;
 
 import m2.I_2;
 import m2.W_2;
@@ -61,7 +63,7 @@ public final class CallbackRunnable implements Runnable {
             case 0: {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
                 Ref.ObjectRef localResult = (Ref.ObjectRef) this.arg1;
-                f_2 result = (f_2) this.arg3;
+                MethodChannel.Result result = (MethodChannel.Result) this.arg3;
                 MainActivity activity = (MainActivity) this.arg4;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Object pending = localResult.element;
@@ -97,14 +99,14 @@ public final class CallbackRunnable implements Runnable {
                                 resultData = MainActivity.errorResult(message);
                             }
                         }
-                        result.c(resultData);
+                        result.success(resultData);
                         return;
                     }
                 }
                 // Reached when the element holds an error map, or when both the element and the
                 // file are null.
                 Map resultData = (Map) pending;
-                result.c(resultData == null
+                result.success(resultData == null
                         ? MainActivity.errorResult("A telepítési APK előkészítése sikertelen.")
                         : resultData);
                 return;
@@ -131,7 +133,7 @@ public final class CallbackRunnable implements Runnable {
                     d2.k_2 codec = registrar.h();
                     // The list order is the argument order of the channel message: client first,
                     // then the callback's own arguments.
-                    new B0.i_2((d2.f_2) registrar.g,
+                    new B0.i_2((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null)
                             .i(CollectionsKt.listOf(client, view, dontResend, resend), new I_2(12, callback));
                 }
@@ -156,7 +158,7 @@ public final class CallbackRunnable implements Runnable {
                     d2.k_2 codec = registrar.h();
                     // The handler goes over the channel together with the error. This call does
                     // not proceed or cancel the request.
-                    new B0.i_2((d2.f_2) registrar.g,
+                    new B0.i_2((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null)
                             .i(CollectionsKt.listOf(client, view, handler, error), new I_2(13, callback));
                 }
@@ -179,7 +181,7 @@ public final class CallbackRunnable implements Runnable {
                             "");
                 } else {
                     d2.k_2 codec = registrar.h();
-                    new B0.i_2((d2.f_2) registrar.g,
+                    new B0.i_2((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec,
                             null).i(CollectionsKt.listOf(client, view, request, error), new I_2(9, callback));
                 }
@@ -202,7 +204,7 @@ public final class CallbackRunnable implements Runnable {
                             "");
                 } else {
                     d2.k_2 codec = registrar.h();
-                    new B0.i_2((d2.f_2) registrar.g,
+                    new B0.i_2((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec,
                             null).i(CollectionsKt.listOf(client, view, request, response), new I_2(2, callback));
                 }

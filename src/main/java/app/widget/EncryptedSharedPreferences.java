@@ -6,6 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Wraps a SharedPreferences store, encrypting string values whose key is "token" or starts with
  * "cache_"; other types are read and written unchanged.
@@ -23,7 +27,7 @@ public final class EncryptedSharedPreferences implements SharedPreferences {
     }
 
     public static final boolean isEncryptedKey(String key) {
-        return D2.i_2.a(key, "token") || K2.l_2.Q(key, "cache_", false);
+        return Intrinsics.areEqual(key, "token") || StringsKt.startsWith(key, "cache_", false);
     }
 
     @Override // android.content.SharedPreferences
@@ -39,16 +43,16 @@ public final class EncryptedSharedPreferences implements SharedPreferences {
     @Override // android.content.SharedPreferences
     public final Map<String, ?> getAll() {
         Map<String, ?> all = this.prefs.getAll();
-        D2.i_2.d(all, "getAll(...)");
+        Intrinsics.checkNotNullExpressionValue(all, "getAll(...)");
         // Encrypted string entries are replaced by their decrypted form; entries that fail to
         // decrypt come back as null rather than being dropped.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(q2.s_2.D(all.size()));
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(all.size()));
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             Object key = entry.getKey();
             String key2 = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                D2.i_2.b(key2);
+                Intrinsics.checkNotNull(key2);
                 if (isEncryptedKey(key2)) {
                     value = getString(key2, null);
                 }
@@ -80,7 +84,7 @@ public final class EncryptedSharedPreferences implements SharedPreferences {
 
     @Override // android.content.SharedPreferences
     public final String getString(String key, String defValue) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         String result = defValue;
         synchronized (LOCK) {
             String string = this.prefs.getString(key, null);
@@ -90,7 +94,7 @@ public final class EncryptedSharedPreferences implements SharedPreferences {
                     if (encrypted) {
                         // Only values carrying this prefix are treated as ciphertext; anything
                         // else under an encrypted key counts as plain text.
-                        if (K2.l_2.Q(string, "keystore-gcm-v1:", false)) {
+                        if (StringsKt.startsWith(string, "keystore-gcm-v1:", false)) {
                             result = SessionCipher.decryptDeviceValue("syrono_app_session:".concat(key), string);
                         } else {
                             // A value still stored in plain text is encrypted in place and returned as is

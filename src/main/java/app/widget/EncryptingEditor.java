@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps a plain editor; only putString transforms values, every other call passes straight through
  * and returns this wrapper so chaining keeps encrypting.
@@ -37,7 +39,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
 
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor putBoolean(String key, boolean value) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor edit = this.editor;
         edit.putBoolean(key, value);
         return this;
@@ -45,7 +47,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
 
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor putFloat(String key, float value) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor edit = this.editor;
         edit.putFloat(key, value);
         return this;
@@ -53,7 +55,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
 
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor putInt(String key, int value) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor edit = this.editor;
         edit.putInt(key, value);
         return this;
@@ -61,7 +63,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
 
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor putLong(String key, long value) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor edit = this.editor;
         edit.putLong(key, value);
         return this;
@@ -70,7 +72,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor putString(String key, String value) {
         EncryptingEditor result;
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.prefs.getClass();
         SharedPreferences.Editor editor = this.editor;
         // Keys outside the encrypted set, null values and empty strings are written unchanged;
@@ -95,7 +97,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
 
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor putStringSet(String key, Set<String> values) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor edit = this.editor;
         edit.putStringSet(key, values);
         return this;
@@ -103,7 +105,7 @@ public final class EncryptingEditor implements SharedPreferences.Editor {
 
     @Override // android.content.SharedPreferences.Editor
     public final SharedPreferences.Editor remove(String key) {
-        D2.i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor edit = this.editor;
         edit.remove(key);
         return this;

@@ -11,6 +11,9 @@ import app.util.CalendarWidgetUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public final class EventListWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
    public final Context context;
    public final int appWidgetId;
@@ -21,7 +24,7 @@ public final class EventListWidgetFactory implements RemoteViewsService.RemoteVi
       this.context = context;
       this.appWidgetId = appWidgetId;
       this.mode = mode;
-      this.items = q2.o_2.f;
+      this.items = CollectionsKt.emptyList();
    }
 
    @Override
@@ -45,26 +48,27 @@ public final class EventListWidgetFactory implements RemoteViewsService.RemoteVi
       ArrayList details = new ArrayList<>();
       // Location, category and calendar name are kept in that order, and blank values are dropped,
       // so no empty separators appear.
-      for (Object detail : q2.g_2.S(new String[]{location, category, calendarName})) {
-         if (!K2.d.V((String) detail)) {
+      for (Object detail : CollectionsKt.listOf(new String[]{location, category, calendarName})) {
+         if (!StringsKt.isBlank((String) detail)) {
             details.add(detail);
          }
       }
-      String metaText = q2.f_2.b0(
+      String metaText = CollectionsKt.joinToString(
          details,
          " \u2022 ",
-         null,
-         null,
-         null,
-         62
+         "",
+         "",
+         -1,
+         "...",
+         null
       );
       // When every detail is blank, the row shows the fixed app label in place of an empty line.
-      views.setTextViewText(2131231002, K2.d.V(metaText) ? "KALVO napt\u00e1r" : metaText);
+      views.setTextViewText(2131231002, StringsKt.isBlank(metaText) ? "KALVO napt\u00e1r" : metaText);
       // Colour precedence is the event colour, then the calendar colour, then the default blue.
       String color = event.eventColor;
-      if (K2.d.V(color)) {
+      if (StringsKt.isBlank(color)) {
          color = event.calendarColor;
-         if (K2.d.V(color)) {
+         if (StringsKt.isBlank(color)) {
             color = "#006BFF";
          }
       }
@@ -128,7 +132,7 @@ public final class EventListWidgetFactory implements RemoteViewsService.RemoteVi
    public final void onDestroy() {
       // Resetting to the shared value releases the event list once the host is done with this
       // factory.
-      items = q2.o_2.f;
+      items = CollectionsKt.emptyList();
    }
 
    @Override

@@ -1,6 +1,6 @@
 package app.widget;
 
-import k2.Builders;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the values a downloaded package is compared against; equality covers all six fields, so
@@ -38,14 +38,14 @@ public final class ExpectedApkMetadata {
         ExpectedApkMetadata other = (ExpectedApkMetadata) obj;
         // Strings are compared null-tolerantly here, while hashCode dereferences packageName and
         // signerSha256 directly, so those two must not be null.
-        return D2.i_2.a(this.packageName, other.packageName) && this.versionCode == other.versionCode && D2.i_2.a(this.versionName, other.versionName) && D2.i_2.a(this.sha256, other.sha256) && this.sizeBytes == other.sizeBytes && D2.i_2.a(this.signerSha256, other.signerSha256);
+        return Intrinsics.areEqual(this.packageName, other.packageName) && this.versionCode == other.versionCode && Intrinsics.areEqual(this.versionName, other.versionName) && Intrinsics.areEqual(this.sha256, other.sha256) && this.sizeBytes == other.sizeBytes && Intrinsics.areEqual(this.signerSha256, other.signerSha256);
     }
 
     @Override
     public final int hashCode() {
         // Standard 31-multiplier fold in field order packageName, versionCode, versionName,
         // sha256, sizeBytes, signerSha256; keep it consistent with the fields equals compares.
-        return this.signerSha256.hashCode() + ((Long.hashCode(this.sizeBytes) + D2.h_2.e(D2.h_2.e((Long.hashCode(this.versionCode) + (this.packageName.hashCode() * 31)) * 31, this.versionName, 31), this.sha256, 31)) * 31);
+        return this.signerSha256.hashCode() + ((Long.hashCode(this.sizeBytes) + (((((Long.hashCode(this.versionCode) + (this.packageName.hashCode() * 31)) * 31) + this.versionName.hashCode()) * 31) + this.sha256.hashCode()) * 31) * 31);
     }
 
     @Override
@@ -62,6 +62,6 @@ public final class ExpectedApkMetadata {
         o.append(", sizeBytes=");
         o.append(this.sizeBytes);
         o.append(", signerSha256=");
-        return Builders.finish(o, this.signerSha256, ")");
+        return o.append(this.signerSha256).append(")").toString();
     }
 }

@@ -7,12 +7,16 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import app.mail.MailWidgetScheduler;
+import hu.syrono.app.SyronoMailWidgetWorker;
 import hu.syrono.app.SyronoMailWidgetConfigureActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Validates the checked accounts and stores this widget's mail settings. It then schedules a
@@ -40,33 +44,33 @@ public final class MailWidgetSaveListener implements View.OnClickListener {
       ArrayList checkedRows = new ArrayList<>();
 
       for (Object row : this.accountRows) {
-         // Each row pairs an account with its checkbox. The checkbox sits in g and the MailAccount
-         // in f.
-         if (((CheckBox)((p2.d)row).g).isChecked()) {
+         // Each row pairs an account with its checkbox. The checkbox is the pair's second and the
+         // MailAccount its first.
+         if (((CheckBox)((Pair)row).getSecond()).isChecked()) {
             checkedRows.add(row);
          }
       }
 
-      ArrayList checkedIds = new ArrayList<>(q2.h_2.U(checkedRows));
-      for (p2.d row : (ArrayList<p2.d>) checkedRows) {
-         checkedIds.add(Integer.valueOf(((MailAccount)row.f).id));
+      ArrayList checkedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(checkedRows, 10));
+      for (Pair row : (ArrayList<Pair>) checkedRows) {
+         checkedIds.add(Integer.valueOf(((MailAccount)row.getFirst()).id));
       }
       // The ids are collected into a set, so duplicate accounts count only once.
-      Set selectedIds = q2.f_2.k0(checkedIds);
+      Set selectedIds = CollectionsKt.toSet(checkedIds);
       // An empty selection is rejected only when accounts exist. With no accounts at all, saving
       // goes ahead.
       if (!this.accountRows.isEmpty() && selectedIds.isEmpty()) {
          Toast.makeText(this.configureActivity, "Legal\u00e1bb egy postafi\u00f3kot v\u00e1lassz ki.", 0).show();
       } else {
-         ArrayList rowIds = new ArrayList<>(q2.h_2.U(this.accountRows));
-         for (p2.d row : (ArrayList<p2.d>) this.accountRows) {
-            rowIds.add(Integer.valueOf(((MailAccount)row.f).id));
+         ArrayList rowIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.accountRows, 10));
+         for (Pair row : (ArrayList<Pair>) this.accountRows) {
+            rowIds.add(Integer.valueOf(((MailAccount)row.getFirst()).id));
          }
-         Set allIds = q2.f_2.k0(rowIds);
+         Set allIds = CollectionsKt.toSet(rowIds);
          int widgetId = this.configureActivity.appWidgetId;
          // every account selected is stored as an empty set
          if (selectedIds.equals(allIds)) {
-            selectedIds = q2.q_2.f;
+            selectedIds = SetsKt.emptySet();
          }
 
          boolean unreadOnly = this.unreadSwitch.isChecked();
@@ -77,7 +81,7 @@ public final class MailWidgetSaveListener implements View.OnClickListener {
             .edit();
          // Every key carries the widget id suffix, so each widget instance keeps its own settings.
          String selectedKey = "selected_accounts_" + widgetId;
-         ArrayList idStrings = new ArrayList<>(q2.h_2.U(selectedIds));
+         ArrayList idStrings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedIds, 10));
          Iterator iterator = selectedIds.iterator();
          while (iterator.hasNext()) {
             idStrings.add(String.valueOf(((Number)iterator.next()).intValue()));
@@ -85,12 +89,12 @@ public final class MailWidgetSaveListener implements View.OnClickListener {
          // apply() writes the preferences in the background, so they are queued before the refresh
          // is scheduled.
          editor
-            .putStringSet(selectedKey, q2.f_2.k0(idStrings))
+            .putStringSet(selectedKey, CollectionsKt.toSet(idStrings))
             .putBoolean("unread_only_" + widgetId, unreadOnly)
             .putBoolean("show_account_" + widgetId, showAccount)
             .putBoolean("privacy_mode_" + widgetId, privacyMode)
             .apply();
-         MailWidgetScheduler.enqueueRefresh(this.configureActivity);
+         SyronoMailWidgetWorker.enqueue(this.configureActivity);
          // RESULT_OK carrying the widget id is what tells the launcher to keep the new widget.
          this.configureActivity.setResult(-1, new Intent().putExtra("appWidgetId", this.configureActivity.appWidgetId));
          this.configureActivity.finish();

@@ -5,6 +5,11 @@ import hu.syrono.app.MainActivity;
 
 import java.util.Arrays;
 
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import m2.Defaults;
 import m2.Limits;
 import m2.Sizes;
@@ -12,7 +17,7 @@ import m2.Sizes;
 /**
  * Selects one of several mappings by kind; kinds 7 and above return null regardless of input.
  */
-public final class MappingFunction implements C2.l_2 {
+public final class MappingFunction implements Function1 {
     public final int kind;
 
     public MappingFunction(int kind) {
@@ -20,7 +25,7 @@ public final class MappingFunction implements C2.l_2 {
     }
 
     @Override
-    public final Object i(Object value) {
+    public final Object invoke(Object value) {
         switch (kind) {
             case 0:
                 ((Integer) value).intValue();
@@ -28,22 +33,22 @@ public final class MappingFunction implements C2.l_2 {
                 return "•";
             case 1:
                 WidgetEventInfo event = (WidgetEventInfo) value;
-                D2.i_2.e(event, "it");
+                Intrinsics.checkNotNullParameter(event, "it");
                 return event.date;
             case 2:
                 WidgetEventInfo event2 = (WidgetEventInfo) value;
-                D2.i_2.e(event2, "it");
+                Intrinsics.checkNotNullParameter(event2, "it");
                 String str = event2.startTime;
                 // Events with a blank start time get "99:99", which sorts after any real time.
-                return K2.d.V(str) ? "99:99" : str;
+                return StringsKt.isBlank(str) ? "99:99" : str;
             case 3:
                 WidgetEventInfo event3 = (WidgetEventInfo) value;
-                D2.i_2.e(event3, "it");
+                Intrinsics.checkNotNullParameter(event3, "it");
                 return event3.title;
             case 4:
                 MailAccount account = (MailAccount) value;
                 int noId = SyronoMailWidgetConfigureActivity.NO_ID;
-                D2.i_2.e(account, "it");
+                Intrinsics.checkNotNullParameter(account, "it");
                 // Joins id, email and configured flag with colons into one identity string per
                 // account.
                 return account.id + ":" + account.email + ":" + account.configured;
@@ -63,18 +68,18 @@ public final class MappingFunction implements C2.l_2 {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
                 return String.format("%02x", Arrays.copyOf(args, 1));
             case 7:
-                p2.f_2 row = (p2.f_2) value;
+                Result row = (Result) value;
                 return null;
             case 8:
-                p2.f_2 row2 = (p2.f_2) value;
+                Result row2 = (Result) value;
                 int height = Sizes.height;
                 return null;
             case 9:
-                p2.f_2 row3 = (p2.f_2) value;
+                Result row3 = (Result) value;
                 int count = Limits.count;
                 return null;
             default:
-                p2.f_2 row4 = (p2.f_2) value;
+                Result row4 = (Result) value;
                 int index = Defaults.index;
                 return null;
         }

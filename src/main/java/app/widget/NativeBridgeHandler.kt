@@ -28,7 +28,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import scheduling.CalendarWidgetSync
-import tasks.StreamReader
+import kotlin.concurrent.thread
 import app.util.CalendarWidgetUtils
 
 /**
@@ -83,10 +83,9 @@ class NativeBridgeHandler(
                                 // The APK check and the install run off the main thread; the
                                 // result is answered from that task. The final argument 1
                                 // installs, while inspectApk passes 0.
-                                StreamReader.runInBackground(
-                                    "syrono-apk-install-preflight",
-                                    ApkInstallTask(activity, path, expected, result, 1)
-                                )
+                                thread(name = "syrono-apk-install-preflight") {
+                                    UpdateCallable(activity, path, expected, result, 1).invoke()
+                                }
                             }
                         }
                     }
@@ -106,10 +105,9 @@ class NativeBridgeHandler(
                                     null
                                 )
                             } else {
-                                StreamReader.runInBackground(
-                                    "syrono-apk-inspect",
-                                    ApkInstallTask(activity, path, expected, result, 0)
-                                )
+                                thread(name = "syrono-apk-inspect") {
+                                    UpdateCallable(activity, path, expected, result, 0).invoke()
+                                }
                             }
                         }
                     }
@@ -229,10 +227,10 @@ class NativeBridgeHandler(
             // This cleanup runs on every call on the session channel, before the method is
             // dispatched, so removed keys never come back through loadCache.
             2 -> {
-                val preferences = CachePreferences(
+                val preferences = EncryptedSharedPreferences(
                     activity.getSharedPreferences("syrono_app_session", Context.MODE_PRIVATE)
                 )
-                // Same preferences file as the CachePreferences wrapper above, opened raw so that
+                // Same preferences file as the EncryptedSharedPreferences wrapper above, opened raw so that
                 // every stored key can be listed and filtered.
                 val legacy = activity.getSharedPreferences(
                     "syrono_app_session",
@@ -266,9 +264,9 @@ class NativeBridgeHandler(
                 CalendarWidgetSync.enqueue(activity)
                 SyronoMailWidgetWorker.schedulePeriodic(activity)
                 SyronoMailWidgetWorker.enqueue(activity)
-                SyronoWorkspaceWidgetProvider.updateAll(activity)
-                CalendarWidgetUtils.schedulePeriodic(activity)
-                CalendarWidgetUtils.enqueue(activity)
+                WidgetUpdater.refreshAllWidgets(activity)
+                CalendarWidgetUtils.enqueuePeriodicWork(activity)
+                CalendarWidgetUtils.enqueueRefreshWork(activity)
                 result.success(null)
             } catch (error: Exception) {
                 result.error(
@@ -322,10 +320,10 @@ class NativeBridgeHandler(
                     .cancelUniqueWork("syrono_workspace_widgets_periodic")
                 WorkManager.getInstance(activity)
                     .cancelUniqueWork("syrono_workspace_widgets_refresh")
-                WorkspaceWidgetStore.clear(activity)
+                WidgetUpdater.WORKSPACE.clearCache(activity)
                 // Redrawn after the store is cleared, so the widgets show their empty state and
                 // not stale account data.
-                SyronoWorkspaceWidgetProvider.updateAll(activity)
+                WidgetUpdater.refreshAllWidgets(activity)
                 preferences.edit { clear() }
                 activity.getSharedPreferences(
                     "syrono_calendar_widget",
@@ -365,7 +363,7 @@ class NativeBridgeHandler(
             }
 
             "refreshWorkspaceWidgets" -> {
-                CalendarWidgetUtils.enqueue(activity)
+                CalendarWidgetUtils.enqueueRefreshWork(activity)
                 result.success(null)
             }
 

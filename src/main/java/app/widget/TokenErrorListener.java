@@ -1,9 +1,13 @@
 package app.widget;
 
-public final class TokenErrorListener implements o1.d {
-   public final P1.f_2 analytics;
+import com.google.android.gms.tasks.OnFailureListener;
 
-   public TokenErrorListener(P1.f_2 analytics) {
+import io.flutter.plugin.common.MethodChannel;
+
+public final class TokenErrorListener implements OnFailureListener {
+   public final MethodChannel.Result analytics;
+
+   public TokenErrorListener(MethodChannel.Result analytics) {
       this.analytics = analytics;
    }
 
@@ -12,9 +16,9 @@ public final class TokenErrorListener implements o1.d {
     * exception has none.
     */
    @Override
-   public void c(Exception e) {
-      P1.f_2 target = this.analytics;
+   public void onFailure(Exception e) {
+      MethodChannel.Result target = this.analytics;
       String message = e.getMessage();
-      target.a("fcm_token_error", message == null ? "Firebase token error." : message, null);
+      target.error("fcm_token_error", message == null ? "Firebase token error." : message, null);
    }
 }

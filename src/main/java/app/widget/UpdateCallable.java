@@ -26,8 +26,10 @@ import A0.b_2;
 import B0.j_2;
 import B0.o_2;
 import C0.r_2;
-import P1.f_2;
-import e1.a_2;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.ResultKt;
 
 /**
  * Function0 whose behaviour is chosen by kind, and the meaning of arg1 to arg4 changes with it.
@@ -61,7 +63,7 @@ public final class UpdateCallable implements Function0 {
                 String apkPath = (String) this.arg2;
                 Intrinsics.checkNotNullParameter(apkPath, "$path");
                 ExpectedApkMetadata expectedApk = (ExpectedApkMetadata) this.arg3;
-                f_2 result = (f_2) this.arg4;
+                MethodChannel.Result result = (MethodChannel.Result) this.arg4;
                 Map resultData;
                 try {
                     resultData = activity.verifyDownloadedApk(apkPath, expectedApk);
@@ -75,7 +77,8 @@ public final class UpdateCallable implements Function0 {
                 }
                 // The result is handed over on the UI thread, not on the thread running this
                 // function.
-                activity.runOnUiThread(new C0.c_2(8, result, resultData));
+                Map answer = resultData;
+                activity.runOnUiThread(() -> result.success(answer));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -85,7 +88,7 @@ public final class UpdateCallable implements Function0 {
                 String apkPath = (String) this.arg2;
                 Intrinsics.checkNotNullParameter(apkPath, "$path");
                 ExpectedApkMetadata expectedApk = (ExpectedApkMetadata) this.arg3;
-                f_2 result = (f_2) this.arg4;
+                MethodChannel.Result result = (MethodChannel.Result) this.arg4;
                 // The holder goes to CallbackRunnable kind 0, which reads its element. A null
                 // element means success, and any map means failure.
                 Ref.ObjectRef resultData = new Ref.ObjectRef();
@@ -122,7 +125,7 @@ public final class UpdateCallable implements Function0 {
                                 try {
                                     updateFile.delete();
                                 } catch (Throwable th) {
-                                    a_2.c(th);
+                                    ResultKt.createFailure(th);
                                 }
                                 Object message = targetValidation.get("message");
                                 if (message == null) {

@@ -2,6 +2,8 @@ package app.widget;
 
 import java.util.Objects;
 
+import org.json.JSONObject;
+
 /**
  * The calendar's id, display label, owner email and colour string.
  */
@@ -16,6 +18,13 @@ public final class WidgetCalendarInfo {
       this.label = label;
       this.email = email;
       this.color = color;
+   }
+
+   /**
+    * Reads one calendar of the backend's calendar_bootstrap answer.
+    */
+   public static WidgetCalendarInfo fromJson(JSONObject json) {
+      return new WidgetCalendarInfo(json.optInt("id"), json.optString("label"), json.optString("email"), json.optString("color"));
    }
 
    @Override

@@ -2,6 +2,8 @@ package app.widget;
 
 import java.util.Objects;
 
+import org.json.JSONObject;
+
 /**
  * One event row for the widget. date is the start date, and it is also passed as calendar_date
  * when the row is tapped.
@@ -53,6 +55,16 @@ public final class WidgetEventInfo {
       this.calendarAccountId = calendarAccountId;
       this.eventColor = eventColor;
       this.calendarColor = calendarColor;
+   }
+
+   /**
+    * Reads one event of the backend's calendar_bootstrap answer (snake_case keys).
+    */
+   public static WidgetEventInfo fromJson(JSONObject json) {
+      return new WidgetEventInfo(json.optInt("id"), json.optString("title"), json.optString("start_date"), json.optString("end_date"),
+         json.optString("start_time"), json.optString("end_time"), json.optString("location"), json.optString("category"),
+         json.optString("priority"), json.optString("calendar_name"), json.optInt("calendar_account_id"),
+         json.optString("event_color"), json.optString("calendar_color"));
    }
 
    @Override

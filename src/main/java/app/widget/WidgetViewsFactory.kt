@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import app.util.CalendarWidgetUtils
+import hu.syrono.app.R
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -70,7 +71,7 @@ class WidgetViewsFactory(
                     // Only non-blank calendar colors are used. They are deduplicated and capped at
                     // 4, which matches the number of nested frames drawn in createMonthView.
                     val cc = de.mapNotNull { e -> if (e.calendarColor.isNotBlank()) e.calendarColor else null }.map { try { Color.parseColor(it) } catch (ex: Exception) { Color.parseColor("#006BFF") } }.distinct().take(4)
-                    CalendarMonthDay(ds, d.get(Calendar.DAY_OF_MONTH), d.get(Calendar.MONTH) == curM && d.get(Calendar.YEAR) == curY, isToday = ds == todayStr, categoryColors = cat, calendarColors = cc)
+                    CalendarMonthDay(ds, d.get(Calendar.DAY_OF_MONTH), d.get(Calendar.MONTH) == curM && d.get(Calendar.YEAR) == curY, ds == todayStr, cat, cc)
                 }
             }
             1 -> workspaceData = WidgetUpdater.loadWorkspaceItems(context, widgetId)
@@ -123,7 +124,7 @@ class WidgetViewsFactory(
         val c = Canvas(b); val p = Paint(Paint.ANTI_ALIAS_FLAG)
         
         p.style = Paint.Style.FILL
-        val colors = day.categoryColors
+        val colors = day.categoryColors as List<Int>
         val isToday = day.isToday
         val bg = when {
             isToday -> Color.parseColor("#087AF5")
@@ -172,7 +173,7 @@ class WidgetViewsFactory(
         }
         // Stroke frame for calendars
         p.style = Paint.Style.STROKE
-        val calColors = day.calendarColors
+        val calColors = day.calendarColors as List<Int>
         if (calColors.isEmpty()) {
             p.strokeWidth = 1.2f
             p.color = when {

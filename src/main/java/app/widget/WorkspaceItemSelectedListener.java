@@ -7,12 +7,14 @@ import android.widget.Spinner;
 
 import hu.syrono.app.SyronoWorkspaceWidgetConfigureActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Rebuilds the note spinner whenever the mode selection changes, so the note choice always matches
  * the mode.
  */
 public final class WorkspaceItemSelectedListener implements AdapterView.OnItemSelectedListener {
-   public final D2.p_2 noteData;
+   public final Ref.ObjectRef noteData;
    public final SyronoWorkspaceWidgetConfigureActivity configureActivity;
    public final int appWidgetId;
    public final Spinner modeSpinner;
@@ -20,7 +22,7 @@ public final class WorkspaceItemSelectedListener implements AdapterView.OnItemSe
    public final SharedPreferences prefs;
 
    public WorkspaceItemSelectedListener(
-      D2.p_2 noteData,
+      Ref.ObjectRef noteData,
       SyronoWorkspaceWidgetConfigureActivity configureActivity,
       int appWidgetId,
       Spinner modeSpinner,

@@ -12,6 +12,9 @@ import hu.syrono.app.SyronoWorkspaceWidgetConfigureActivity;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONObject;
 
 /**
@@ -24,7 +27,7 @@ public final class WorkspaceSaveListener implements View.OnClickListener {
    public final int appWidgetId;
    public final CheckBox privacyCheckBox;
    public final Spinner noteSpinner;
-   public final D2.p_2 noteData;
+   public final Ref.ObjectRef noteData;
    public final SyronoWorkspaceWidgetConfigureActivity configureActivity;
 
    public WorkspaceSaveListener(
@@ -33,7 +36,7 @@ public final class WorkspaceSaveListener implements View.OnClickListener {
       int appWidgetId,
       CheckBox privacyCheckBox,
       Spinner noteSpinner,
-      D2.p_2 noteData,
+      Ref.ObjectRef noteData,
       SyronoWorkspaceWidgetConfigureActivity configureActivity
    ) {
       this.modeSpinner = modeSpinner;
@@ -50,7 +53,7 @@ public final class WorkspaceSaveListener implements View.OnClickListener {
       Set modes = WidgetCategories.categories.keySet();
       // The spinner position indexes the category keys in their insertion order. The mode spinner
       // must therefore list them in that same order.
-      String mode = (String)q2.f_2.X(modes, this.modeSpinner.getSelectedItemPosition());
+      String mode = (String)CollectionsKt.elementAt(modes, this.modeSpinner.getSelectedItemPosition());
       SharedPreferences.Editor editor = this.prefs.edit();
       int widgetId = this.appWidgetId;
       // only the note mode keeps a chosen item; the first note spinner entry means none
@@ -58,7 +61,7 @@ public final class WorkspaceSaveListener implements View.OnClickListener {
          .putBoolean("privacy_" + widgetId, this.privacyCheckBox.isChecked())
          .putInt("item_" + widgetId,
             mode.equals("note") && this.noteSpinner.getSelectedItemPosition() > 0
-               ? ((JSONObject)((List)this.noteData.f).get(this.noteSpinner.getSelectedItemPosition() - 1)).optInt("id")
+               ? ((JSONObject)((List)this.noteData.element).get(this.noteSpinner.getSelectedItemPosition() - 1)).optInt("id")
                : 0)
          .commit();
       // The widgets are redrawn first, and then both the periodic and the one-off refresh work are

@@ -1,12 +1,12 @@
 package hu.syrono.app;
 
-import core.JobSpec;
+import androidx.work.ExistingWorkPolicy;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import widget.WidgetUpdater;
+import app.widget.WidgetUpdater;
 
-import requests.RequestBuilder;
+import androidx.work.NetworkType;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -18,16 +18,15 @@ import android.os.Bundle;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import collections.IterableConversions;
+import kotlin.collections.CollectionsKt;
 
-import net.NetworkRequirement;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
-import work.OneTimeRequest;
-import work.OneTimeRequestBuilder;
-import work.RefreshScheduler;
-import work.RunConditions;
+import androidx.work.OneTimeWorkRequest;
+import scheduling.CalendarWidgetSync;
+import androidx.work.Constraints;
 
-import scheduling.WorkQueue;
+import androidx.work.WorkManager;
 
 /**
  * Month widget provider: renders each widget through renderer and asks the worker to refresh data.
@@ -62,8 +61,8 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         // The first widget added makes sure the periodic refresh is scheduled and also triggers
         // one refresh immediately.
-        RefreshScheduler.ensureScheduled(context);
-        RefreshScheduler.refreshNow(context);
+        CalendarWidgetSync.schedulePeriodic(context);
+        CalendarWidgetSync.enqueue(context);
     }
 
     @Override // android.content.BroadcastReceiver
@@ -75,19 +74,19 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         // A custom refresh broadcast enqueues the same unique work as onUpdate.
         if (Intrinsics.areEqual(intent.getAction(), "hu.syrono.app.CALENDAR_WIDGET_REFRESH")) {
-            RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
-            Object defaultInput = NetworkRequirement.DEFAULT;
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
+            Object defaultInput = NetworkRequestCompat.Companion;
             LinkedHashSet emptySet = new LinkedHashSet();
-            NetworkRequirement options = new NetworkRequirement(null);
-            Set tags = IterableConversions.toSet(emptySet);
-            // Builds run conditions from a new NetworkRequirement, network mode 2, all boolean
+            NetworkRequestCompat options = new NetworkRequestCompat(null);
+            Set tags = CollectionsKt.toSet(emptySet);
+            // Builds constraints from a new NetworkRequestCompat, network type CONNECTED, all boolean
             // requirements off, both limits at -1 and an empty tag set.
-            RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
-            ((JobSpec) builder.workSpec).constraints = policy;
-            OneTimeRequest request = (OneTimeRequest) builder.build();
+            Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
+            builder.setConstraints(policy);
+            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
             // Unique work name shared by every widget provider and the configure activity, so
             // refresh requests from any of them are combined under one name instead of piling up.
-            WorkQueue.getInstance(context).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+            WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
         }
     }
 
@@ -98,20 +97,20 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         // Scheduling is checked on every update, not only in onEnabled, so periodic refresh
         // resumes even if onEnabled never ran.
-        RefreshScheduler.ensureScheduled(context);
+        CalendarWidgetSync.schedulePeriodic(context);
         for (int appWidgetId : appWidgetIds) {
             // Widgets are drawn from current data first; the worker enqueued below refreshes it
             // afterwards.
             renderer.updateWidget(context, appWidgetManager, appWidgetId);
         }
-        RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
-        Object defaultInput = NetworkRequirement.DEFAULT;
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
+        Object defaultInput = NetworkRequestCompat.Companion;
         LinkedHashSet emptySet = new LinkedHashSet();
-        NetworkRequirement options = new NetworkRequirement(null);
-        Set tags = IterableConversions.toSet(emptySet);
-        RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
-        ((JobSpec) builder.workSpec).constraints = policy;
-        OneTimeRequest request = (OneTimeRequest) builder.build();
-        WorkQueue.getInstance(context).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+        NetworkRequestCompat options = new NetworkRequestCompat(null);
+        Set tags = CollectionsKt.toSet(emptySet);
+        Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
+        builder.setConstraints(policy);
+        OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+        WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
     }
 }

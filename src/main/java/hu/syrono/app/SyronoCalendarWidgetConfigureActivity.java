@@ -1,19 +1,19 @@
 package hu.syrono.app;
 
-import core.JobSpec;
+import androidx.work.ExistingWorkPolicy;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import net.NetworkRequirement;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
 import app.util.CalendarWidgetUtils;
 import app.widget.CalendarSelectClickListener;
 import app.widget.CalendarSyncTask;
 import app.widget.WidgetCalendarInfo;
 
-import text.TextUtils2;
+import kotlin.text.StringsKt;
 
-import requests.RequestBuilder;
+import androidx.work.NetworkType;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,22 +28,20 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.AbstractList;
+import java.util.List;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import values.DateRange;
+import kotlin.Pair;
 
-import collections.IterableConversions;
-import collections.SizeHints;
+import kotlin.collections.CollectionsKt;
 
-import work.OneTimeRequest;
-import work.OneTimeRequestBuilder;
-import work.RunConditions;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.Constraints;
 
-import scheduling.WorkQueue;
+import androidx.work.WorkManager;
 
 /**
  * Configuration screen where the user picks which calendars a widget shows.
@@ -71,17 +69,17 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
             finish();
             return;
         }
-        AbstractList loadCalendars = CalendarWidgetUtils.loadCalendars(this);
+        List loadCalendars = CalendarWidgetUtils.loadCalendars(this);
         Set selectedCalendarIds = CalendarWidgetUtils.getSelectedCalendarIds(this, this.widgetId);
         Set visibleCalendarIds = CalendarWidgetUtils.getVisibleCalendarIds(this);
         // When no visible-calendar set is stored, every loaded calendar counts as visible.
         if (visibleCalendarIds.isEmpty()) {
-            ArrayList allIds = new ArrayList(SizeHints.collectionSizeOrDefault(loadCalendars));
+            ArrayList allIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(loadCalendars, 10));
             Iterator it = loadCalendars.iterator();
             while (it.hasNext()) {
                 allIds.add(Integer.valueOf(((WidgetCalendarInfo) it.next()).id));
             }
-            visibleCalendarIds = IterableConversions.toSet(allIds);
+            visibleCalendarIds = CollectionsKt.toSet(allIds);
         }
         // An empty saved selection means the widget was never configured, so the checkboxes start
         // from the visible set instead.
@@ -115,15 +113,15 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
             textView3.setTextColor(Color.parseColor("#16324F"));
             textView3.setPadding(0, (int) (12 * density), 0, (int) (density * 20));
             linearLayout.addView(textView3);
-            RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
-            Object defaultInput = NetworkRequirement.DEFAULT;
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
+            Object defaultInput = NetworkRequestCompat.Companion;
             LinkedHashSet emptySet = new LinkedHashSet();
-            NetworkRequirement options = new NetworkRequirement(null);
-            Set tags = IterableConversions.toSet(emptySet);
-            RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
-            ((JobSpec) builder.workSpec).constraints = policy;
-            OneTimeRequest request = (OneTimeRequest) builder.build();
-            WorkQueue.getInstance(this).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+            NetworkRequestCompat options = new NetworkRequestCompat(null);
+            Set tags = CollectionsKt.toSet(emptySet);
+            Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
+            builder.setConstraints(policy);
+            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+            WorkManager.getInstance(this).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
             new Thread(new CalendarSyncTask(this, 1)).start();
             // This delayed task is removed in onDestroy if the activity closes before it runs.
             this.handler.postDelayed(new CalendarSyncTask(this, 0), 600L);
@@ -136,12 +134,12 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
                 String label = widgetCalendarInfo.label;
                 // A blank label falls back to a generic calendar name; the email is added on a
                 // second line only when it is not blank.
-                if (TextUtils2.isBlank(label)) {
+                if (StringsKt.isBlank(label)) {
                     label = "Napt\u00e1r";
                 }
                 sb.append(label);
                 String email = widgetCalendarInfo.email;
-                if (!TextUtils2.isBlank(email)) {
+                if (!StringsKt.isBlank(email)) {
                     sb.append("\n".concat(email));
                 }
                 String text = sb.toString();
@@ -163,7 +161,7 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
                 checkBox.setPadding(0, checkBoxPadding, 0, checkBoxPadding);
                 // Each row pairs the calendar with its checkbox so the save listener can read what
                 // was ticked.
-                rows.add(new DateRange(widgetCalendarInfo, checkBox));
+                rows.add(new Pair(widgetCalendarInfo, checkBox));
                 linearLayout.addView(checkBox);
             }
         }

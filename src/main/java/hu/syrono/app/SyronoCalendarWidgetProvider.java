@@ -1,10 +1,10 @@
 package hu.syrono.app;
 
-import core.JobSpec;
+import androidx.work.ExistingWorkPolicy;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import requests.RequestBuilder;
+import androidx.work.NetworkType;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -18,16 +18,15 @@ import helpers.StreamReader;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import collections.IterableConversions;
+import kotlin.collections.CollectionsKt;
 
-import net.NetworkRequirement;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
-import work.OneTimeRequest;
-import work.OneTimeRequestBuilder;
-import work.RefreshScheduler;
-import work.RunConditions;
+import androidx.work.OneTimeWorkRequest;
+import scheduling.CalendarWidgetSync;
+import androidx.work.Constraints;
 
-import scheduling.WorkQueue;
+import androidx.work.WorkManager;
 
 /**
  * Base provider for the event-list widgets; the large and medium providers inherit all of its
@@ -61,8 +60,8 @@ public class SyronoCalendarWidgetProvider extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // First widget placed: make sure periodic refresh exists and refresh once immediately.
-        RefreshScheduler.ensureScheduled(context);
-        RefreshScheduler.refreshNow(context);
+        CalendarWidgetSync.schedulePeriodic(context);
+        CalendarWidgetSync.enqueue(context);
     }
 
     @Override // android.content.BroadcastReceiver
@@ -75,17 +74,17 @@ public class SyronoCalendarWidgetProvider extends AppWidgetProvider {
         // Only the custom refresh action triggers extra work; every other broadcast is left to the
         // superclass.
         if (Intrinsics.areEqual(intent.getAction(), "hu.syrono.app.CALENDAR_WIDGET_REFRESH")) {
-            RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
-            Object defaultInput = NetworkRequirement.DEFAULT;
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
+            Object defaultInput = NetworkRequestCompat.Companion;
             LinkedHashSet emptySet = new LinkedHashSet();
-            NetworkRequirement options = new NetworkRequirement(null);
-            Set tags = IterableConversions.toSet(emptySet);
-            RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
-            ((JobSpec) builder.workSpec).constraints = policy;
-            OneTimeRequest request = (OneTimeRequest) builder.build();
+            NetworkRequestCompat options = new NetworkRequestCompat(null);
+            Set tags = CollectionsKt.toSet(emptySet);
+            Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
+            builder.setConstraints(policy);
+            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
             // Uses the same unique work name as the month widget, so their refresh requests are
             // combined rather than queued twice.
-            WorkQueue.getInstance(context).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+            WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
         }
     }
 
@@ -95,19 +94,19 @@ public class SyronoCalendarWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         // Checked on every update as well as in onEnabled.
-        RefreshScheduler.ensureScheduled(context);
+        CalendarWidgetSync.schedulePeriodic(context);
         for (int appWidgetId : appWidgetIds) {
             // Redraw first from stored data; the queued worker below brings fresh events.
             StreamReader.renderWidget(context, appWidgetManager, appWidgetId);
         }
-        RequestBuilder builder = new OneTimeRequestBuilder(SyronoCalendarWidgetWorker.class);
-        Object defaultInput = NetworkRequirement.DEFAULT;
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
+        Object defaultInput = NetworkRequestCompat.Companion;
         LinkedHashSet emptySet = new LinkedHashSet();
-        NetworkRequirement options = new NetworkRequirement(null);
-        Set tags = IterableConversions.toSet(emptySet);
-        RunConditions policy = new RunConditions(options, 2, false, false, false, false, -1L, -1L, tags);
-        ((JobSpec) builder.workSpec).constraints = policy;
-        OneTimeRequest request = (OneTimeRequest) builder.build();
-        WorkQueue.getInstance(context).enqueueUnique("syrono_calendar_widget_refresh", 1, request);
+        NetworkRequestCompat options = new NetworkRequestCompat(null);
+        Set tags = CollectionsKt.toSet(emptySet);
+        Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
+        builder.setConstraints(policy);
+        OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+        WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
     }
 }

@@ -9,9 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import helpers.StreamReader;
-
-import values.Failure;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
 
 public final class SyronoCalendarWidgetService extends RemoteViewsService {
     @Override // android.widget.RemoteViewsService
@@ -26,7 +25,7 @@ public final class SyronoCalendarWidgetService extends RemoteViewsService {
             // becomes a Failure.
             parsed = WidgetLayoutMode.valueOf(stringExtra != null ? stringExtra : "LARGE");
         } catch (Throwable error) {
-            parsed = StreamReader.createFailure(error);
+            parsed = ResultKt.createFailure(error);
         }
         // An unknown or missing mode falls back to the large layout
         if (parsed instanceof Failure) {

@@ -3,11 +3,9 @@ package hu.syrono.app
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import model.DateRange
 import org.json.JSONArray
 import org.json.JSONObject
-import session.SecurePrefs
-import widget.WidgetUpdater
+import app.widget.WidgetUpdater
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -21,7 +19,7 @@ class SyronoCalendarWidgetWorker(
 
     override fun doWork(): Result {
         val context = applicationContext
-        val token = SecurePrefs.getDecryptedToken(context)
+        val token = WidgetUpdater.getDecryptedToken(context)
         // Without a token there is nothing to fetch. The login prompt is stored and success is
         // returned, so the worker does not keep retrying.
         if (token.isBlank()) {
@@ -35,8 +33,8 @@ class SyronoCalendarWidgetWorker(
             val range = createDateRange()
             val body = JSONObject()
                 .put("action", "calendar_bootstrap")
-                .put("start", range.start)
-                .put("end", range.end)
+                .put("start", range.first)
+                .put("end", range.second)
                 .toString()
 
             val connection = URL("https://orbita.example/api/auth.php").openConnection() as HttpURLConnection
@@ -109,7 +107,7 @@ class SyronoCalendarWidgetWorker(
 
         // Six-week grid: from the Monday on or before the 1st of the month, 42 days in total.
         @JvmStatic
-        fun createDateRange(): DateRange {
+        fun createDateRange(): Pair<String, String> {
             val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val start = Calendar.getInstance()
             start.set(Calendar.DAY_OF_MONTH, 1)
@@ -123,7 +121,7 @@ class SyronoCalendarWidgetWorker(
             // Adding 41 gives 42 days inclusive. Example: a month whose 1st is a Thursday starts
             // three days earlier on Monday, and the end falls 41 days after that Monday.
             end.add(Calendar.DAY_OF_YEAR, 41)
-            return DateRange(formatter.format(start.time), formatter.format(end.time))
+            return Pair(formatter.format(start.time), formatter.format(end.time))
         }
     }
 }

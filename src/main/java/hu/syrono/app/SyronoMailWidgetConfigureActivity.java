@@ -5,8 +5,6 @@ import app.widget.MailWidgetSaveListener;
 import app.widget.MappingFunction;
 import app.widget.WidgetUpdater;
 
-import scheduling.MailWidgetScheduler;
-
 import tasks.DeferredAction;
 
 import android.app.Activity;
@@ -62,10 +60,10 @@ public final class SyronoMailWidgetConfigureActivity extends Activity {
         // Key of the currently known accounts, handed to the delayed check below
         String accountsKey = CollectionsKt.joinToString(accounts, "|", "", "", -1, "...", new MappingFunction(4));
         Set<Integer> selected = WidgetUpdater.getSelectedAccounts(this, appWidgetId);
-        List<Pair<MailAccount, CheckBox>> boxes = new ArrayList<>();
+        ArrayList<Pair<MailAccount, CheckBox>> boxes = new ArrayList<>();
         float d = getResources().getDisplayMetrics().density;
         // Starts a refresh when the screen opens, so accounts can arrive while the user waits.
-        MailWidgetScheduler.enqueueRefreshWork(SyronoMailWidgetConfigureActivity.this);
+        SyronoMailWidgetWorker.enqueue(SyronoMailWidgetConfigureActivity.this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         // Padding is given in dp and multiplied by density; for example, 22 dp at density 2.0

@@ -2,10 +2,10 @@ package hu.syrono.app;
 
 import app.widget.WidgetUpdater;
 
-import scheduling.MailWidgetScheduler;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,17 +18,17 @@ public final class SyronoMailWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onEnabled(Context context) {
-        MailWidgetScheduler.enqueuePeriodicWork(context);
-        MailWidgetScheduler.enqueueRefreshWork(context);
+        SyronoMailWidgetWorker.schedulePeriodic(context);
+        SyronoMailWidgetWorker.enqueue(context);
     }
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        MailWidgetScheduler.enqueuePeriodicWork(context);
+        SyronoMailWidgetWorker.schedulePeriodic(context);
         // The views are drawn first from current data, and the refresh work queued after that can
         // bring newer data.
         for (int id : appWidgetIds) widgetUpdater.updateWidget(context, appWidgetManager, id);
-        MailWidgetScheduler.enqueueRefreshWork(context);
+        SyronoMailWidgetWorker.enqueue(context);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class SyronoMailWidgetProvider extends AppWidgetProvider {
         // handled here.
         super.onReceive(context, intent);
         if ("hu.syrono.app.MAIL_WIDGET_REFRESH".equals(intent.getAction())) {
-            MailWidgetScheduler.enqueueRefreshWork(context);
+            SyronoMailWidgetWorker.enqueue(context);
         }
     }
 
@@ -53,5 +53,15 @@ public final class SyronoMailWidgetProvider extends AppWidgetProvider {
             editor.remove("privacy_mode_" + id);
         }
         editor.apply();
+    }
+
+    /**
+     * Redraws every mail widget and reloads its message list.
+     */
+    public static void refreshAll(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int[] ids = manager.getAppWidgetIds(new ComponentName(context, SyronoMailWidgetProvider.class));
+        for (int id : ids) widgetUpdater.updateWidget(context, manager, id);
+        manager.notifyAppWidgetViewDataChanged(ids, R.id.mail_list);
     }
 }

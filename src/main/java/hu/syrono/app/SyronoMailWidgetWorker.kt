@@ -2,11 +2,19 @@ package hu.syrono.app
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.widget.WidgetUpdater
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONArray
 import org.json.JSONObject
@@ -44,7 +52,7 @@ class SyronoMailWidgetWorker(
         // Written before any network call so that other processes see the sync as running.
         prefs.edit().putLong("refresh_started_at", now).apply()
 
-        val token = WidgetUpdater.CALENDAR.getDecryptedToken(ctx)
+        val token = WidgetUpdater.getDecryptedToken(ctx)
         if (token.isBlank()) {
             setError("Jelentkezz be az ORBIS appba.")
             SyronoMailWidgetProvider.refreshAll(ctx)
@@ -152,6 +160,28 @@ class SyronoMailWidgetWorker(
 
     companion object {
         val refreshing = AtomicBoolean(false)
+
+        private fun online() = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+
+        // Mail refresh every 15 minutes; KEEP leaves an existing schedule in place.
+        @JvmStatic
+        fun schedulePeriodic(context: Context) {
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("syrono_mail_widget_periodic", ExistingPeriodicWorkPolicy.KEEP,
+                PeriodicWorkRequest.Builder(SyronoMailWidgetWorker::class.java, 15, TimeUnit.MINUTES).setConstraints(online()).build())
+        }
+
+        // One-off refresh; a request made while one runs is appended after it.
+        @JvmStatic
+        fun enqueue(context: Context) {
+            WorkManager.getInstance(context).enqueueUniqueWork("syrono_mail_widget_refresh", ExistingWorkPolicy.APPEND_OR_REPLACE,
+                OneTimeWorkRequest.Builder(SyronoMailWidgetWorker::class.java).setConstraints(online()).build())
+        }
+
+        @JvmStatic
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork("syrono_mail_widget_periodic")
+            WorkManager.getInstance(context).cancelUniqueWork("syrono_mail_widget_refresh")
+        }
 
         fun requestApi(token: String, body: JSONObject): JSONObject {
             val connection = URL("https://api.example/api/auth.php").openConnection() as HttpURLConnection

@@ -2,7 +2,7 @@ package hu.syrono.app;
 
 import app.widget.WidgetUpdater;
 
-import work.WorkspaceWidgetScheduler;
+import app.util.CalendarWidgetUtils;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -26,8 +26,8 @@ public class SyronoWorkspaceWidgetProvider extends AppWidgetProvider {
     public final void onUpdate(Context c, AppWidgetManager m, int[] ids) {
         for (int id : ids) widgetUpdater.updateWidget(c, m, id);
         // The unique work names it uses are the ones onDisabled cancels.
-        WorkspaceWidgetScheduler.enqueuePeriodicWork(c);
-        WorkspaceWidgetScheduler.enqueueRefreshWork(c);
+        CalendarWidgetUtils.enqueuePeriodicWork(c);
+        CalendarWidgetUtils.enqueueRefreshWork(c);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class SyronoWorkspaceWidgetProvider extends AppWidgetProvider {
         if (WidgetUpdater.getWorkspaceWidgetIds(c).length == 0) {
             WorkManager.getInstance(c).cancelUniqueWork("syrono_workspace_widgets_periodic");
             WorkManager.getInstance(c).cancelUniqueWork("syrono_workspace_widgets_refresh");
-            WidgetUpdater.MAIL.clearCache(c);
+            WidgetUpdater.WORKSPACE.clearCache(c);
         }
     }
 
     @Override
     public final void onReceive(Context c, Intent i) {
         super.onReceive(c, i);
-        if ("hu.syrono.app.WORKSPACE_WIDGET_REFRESH".equals(i.getAction())) WorkspaceWidgetScheduler.enqueueRefreshWork(c);
+        if ("hu.syrono.app.WORKSPACE_WIDGET_REFRESH".equals(i.getAction())) CalendarWidgetUtils.enqueueRefreshWork(c);
     }
 }

@@ -17,17 +17,17 @@ class SyronoWorkspaceWidgetWorker(
 
     override fun doWork(): Result {
         val ctx = applicationContext
-        val widgetIds = SyronoWorkspaceWidgetProvider.getWorkspaceWidgetIds(ctx)
+        val widgetIds = WidgetUpdater.getWorkspaceWidgetIds(ctx)
         // With no widgets placed there is nothing to draw, so no request is made.
         if (widgetIds.isEmpty()) return Result.success()
 
         val store = WidgetUpdater.WORKSPACE
-        val token = WidgetUpdater.getSessionToken(ctx)
+        val token = WidgetUpdater.getDecryptedToken(ctx)
         if (token.isBlank()) {
             // Without a session token the cache is cleared, so the widgets stop showing another
             // session's rows.
             store.clearCache(ctx)
-            SyronoWorkspaceWidgetProvider.refreshAllWidgets(ctx)
+            WidgetUpdater.refreshAllWidgets(ctx)
             return Result.success()
         }
 
@@ -54,7 +54,7 @@ class SyronoWorkspaceWidgetWorker(
             }
         }
 
-        SyronoWorkspaceWidgetProvider.refreshAllWidgets(ctx)
+        WidgetUpdater.refreshAllWidgets(ctx)
         return Result.success()
     }
 

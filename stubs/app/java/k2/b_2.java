@@ -1,0 +1,10 @@
+// Stand-in for a piece of webview_flutter_android (its pigeon message codec) merged into CalendarWidgetUtils; compile only.
+package k2;
+
+public final class b_2 implements d2.k_2 {
+    public final int kind;
+
+    public b_2(int kind) {
+        this.kind = kind;
+    }
+}

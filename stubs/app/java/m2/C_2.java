@@ -1,0 +1,12 @@
+// Stand-in for a piece of webview_flutter_android (an SslCertificateDName pigeon message handler) merged into CalendarWidgetUtils; compile only.
+package m2;
+
+public final class C_2 {
+    public final i_2 api;
+    public final int kind;
+
+    public C_2(i_2 api, int kind) {
+        this.api = api;
+        this.kind = kind;
+    }
+}

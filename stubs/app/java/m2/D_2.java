@@ -1,0 +1,12 @@
+// Stand-in for a piece of Firebase's platform info (a component factory holding its value) merged into CalendarWidgetUtils; compile only.
+package m2;
+
+public final class D_2 {
+    public final int kind;
+    public final Object value;
+
+    public D_2(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
+    }
+}

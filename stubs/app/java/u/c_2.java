@@ -1,0 +1,10 @@
+// Stand-in for a piece of AndroidX core's FontResourcesParserCompat (a family of font files) merged into CalendarWidgetUtils; compile only.
+package u;
+
+public final class c_2 implements b_2 {
+    public final d[] entries;
+
+    public c_2(d[] entries) {
+        this.entries = entries;
+    }
+}
