@@ -61,7 +61,13 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosForUniqueWork(uniqueName).get();
             state = infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
-            if (state != null && state.isFinished()) break;
+            boolean ended = state != null;
+            // Every request of the name (an appended chain too); periodic work never finishes: its run
+            // has ended once it waits for its next period.
+            for (WorkInfo info : infos)
+                ended &= info.getState().isFinished() || info.getPeriodicityInfo() != null
+                    && info.getState() == WorkInfo.State.ENQUEUED && info.getNextScheduleTimeMillis() > System.currentTimeMillis() + 60_000;
+            if (ended) break;
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
