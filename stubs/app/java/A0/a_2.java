@@ -6,14 +6,10 @@ import java.util.concurrent.Callable;
 public final class a_2 implements Runnable {
     public final o1.n_2 task;
     public final Callable<?> callable;
-    public final int kind;
-    public final boolean flag;
 
     public a_2(o1.n_2 task, Callable<?> callable, int kind, boolean flag) {
         this.task = task;
         this.callable = callable;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override

@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 public final class q_2 implements ActionMode.Callback {
     public final ActionMode.Callback a;
-    public final TextView b;
 
     public q_2(ActionMode.Callback callback, TextView textView) {
         this.a = callback;
-        this.b = textView;
     }
 
     @Override

@@ -2,13 +2,6 @@
 package L1;
 
 public final class g_2 {
-    public final int kind;
-    public final String name;
-    public final Object extractor;
-
     public g_2(int kind, String name, Object extractor) {
-        this.kind = kind;
-        this.name = name;
-        this.extractor = extractor;
     }
 }

@@ -2,16 +2,9 @@
 package adapters;
 
 public class CompatAdapter {
-    public final int type;
-    public final Object value;
-    public boolean enabled;
-
     public CompatAdapter(int type, Object value) {
-        this.type = type;
-        this.value = value;
     }
 
     public void update(boolean enabled) {
-        this.enabled = enabled;
     }
 }

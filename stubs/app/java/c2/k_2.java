@@ -4,11 +4,9 @@ package c2;
 import java.util.concurrent.CountDownLatch;
 
 public final class k_2 implements o1.b_2 {
-    public final int kind;
     public final Object g = new CountDownLatch(1);
 
     public k_2(int kind) {
-        this.kind = kind;
     }
 
     @Override

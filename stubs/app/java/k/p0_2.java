@@ -10,11 +10,9 @@ public final class p0_2 {
     public static p0_2 k;
 
     public final View a;
-    public final CharSequence text;
 
     public p0_2(View view, CharSequence text) {
         this.a = view;
-        this.text = text;
         view.setLongClickable(true);
     }
 

@@ -2,9 +2,6 @@
 package k2;
 
 public final class b_2 implements d2.k_2 {
-    public final int kind;
-
     public b_2(int kind) {
-        this.kind = kind;
     }
 }

@@ -2,11 +2,6 @@
 package m2;
 
 public final class C_2 {
-    public final i_2 api;
-    public final int kind;
-
     public C_2(i_2 api, int kind) {
-        this.api = api;
-        this.kind = kind;
     }
 }

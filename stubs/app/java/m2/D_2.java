@@ -2,11 +2,6 @@
 package m2;
 
 public final class D_2 {
-    public final int kind;
-    public final Object value;
-
     public D_2(int kind, Object value) {
-        this.kind = kind;
-        this.value = value;
     }
 }

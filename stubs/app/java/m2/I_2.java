@@ -2,11 +2,6 @@
 package m2;
 
 public final class I_2 {
-    public final int kind;
-    public final Object callback;
-
     public I_2(int kind, Object callback) {
-        this.kind = kind;
-        this.callback = callback;
     }
 }

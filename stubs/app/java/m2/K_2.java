@@ -2,9 +2,6 @@
 package m2;
 
 public final class K_2 {
-    public final Object a;
-
     public K_2(Object a) {
-        this.a = a;
     }
 }

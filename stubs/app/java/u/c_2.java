@@ -2,9 +2,6 @@
 package u;
 
 public final class c_2 implements b_2 {
-    public final d[] entries;
-
     public c_2(d[] entries) {
-        this.entries = entries;
     }
 }

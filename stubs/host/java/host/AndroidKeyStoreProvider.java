@@ -28,7 +28,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AndroidKeyStoreProvider extends Provider {
     static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
-    static final Map<String, Date> CREATED = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
         super("AndroidKeyStore", "1.0", "Stand-in for the device keystore");
@@ -60,7 +59,7 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public Date engineGetCreationDate(String alias) {
-            return CREATED.get(alias);
+            return null;
         }
 
         @Override
@@ -69,7 +68,6 @@ public final class AndroidKeyStoreProvider extends Provider {
                 throw new UnsupportedOperationException("Only secret keys are kept.");
             }
             KEYS.put(alias, (SecretKey) key);
-            CREATED.put(alias, new Date());
         }
 
         @Override
@@ -85,7 +83,6 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override
         public void engineDeleteEntry(String alias) {
             KEYS.remove(alias);
-            CREATED.remove(alias);
         }
 
         @Override
@@ -165,7 +162,6 @@ public final class AndroidKeyStoreProvider extends Provider {
             random.nextBytes(material);
             SecretKey key = new SecretKeySpec(material, "AES");
             KEYS.put(spec.getKeystoreAlias(), key);
-            CREATED.put(spec.getKeystoreAlias(), new Date());
             return key;
         }
     }

@@ -4,13 +4,9 @@ package webview.compat;
 import core.FeatureLookup;
 
 public class FeatureCheck {
-    public final int type;
-    public final String name;
     public final String key;
 
     public FeatureCheck(int type, String name, String key) {
-        this.type = type;
-        this.name = name;
         this.key = key;
     }
 

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,7 @@ public class NotificationsChannelTest {
 
         assertEquals("fcm_not_configured", Dart.call(activity, 3, "notificationToken").code);
         FirebaseApp.initializeApp(activity, new FirebaseOptions.Builder().setApplicationId("1:42:android:1").setGcmSenderId("42").build());
-        String token = (String) Dart.call(activity, 3, "notificationToken").value;
-        assertEquals(48, token.length());
-        assertEquals(token, Dart.call(activity, 3, "notificationToken").value);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), Dart.call(activity, 3, "notificationToken").value);
 
         Map<?, ?> pending = (Map<?, ?>) Dart.call(activity, 3, "pendingNotification").value;
         assertEquals("email", pending.get("notification_type"));
