@@ -56,16 +56,19 @@ class CalendarSyncTask(
                     connection.doOutput = true
                     connection.setRequestProperty("Content-Type", "application/json")
                     connection.setRequestProperty("Authorization", "Bearer $token")
-                    connection.outputStream.use { output ->
-                        requestData.toByteArray(Charsets.UTF_8).also { output.write(it) }
+                    val response = try {
+                        connection.outputStream.use { output ->
+                            requestData.toByteArray(Charsets.UTF_8).also { output.write(it) }
+                        }
+                        // A non-2xx status returns early and leaves the previously stored events and
+                        // settings untouched.
+                        if (connection.responseCode !in 200..299) {
+                            return
+                        }
+                        connection.inputStream.bufferedReader().use { it.readText() }
+                    } finally {
+                        connection.disconnect()
                     }
-                    // A non-2xx status returns early and leaves the previously stored events and
-                    // settings untouched.
-                    if (connection.responseCode !in 200..299) {
-                        connection.disconnect(); return
-                    }
-                    val response = connection.inputStream.bufferedReader().use { it.readText() }
-                    connection.disconnect()
                     val payload = JSONObject(response)
                     if (payload.optBoolean("success")) {
                         // A missing settings object, events array or calendars array is stored as

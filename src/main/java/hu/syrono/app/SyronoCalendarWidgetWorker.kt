@@ -45,16 +45,21 @@ class SyronoCalendarWidgetWorker(
             connection.setRequestProperty("Content-Type", "application/json")
             connection.setRequestProperty("Authorization", "Bearer $token")
 
-            connection.outputStream.use { stream ->
-                stream.write(body.toByteArray(Charsets.UTF_8))
-            }
+            val code: Int
+            val response: String
+            try {
+                connection.outputStream.use { stream ->
+                    stream.write(body.toByteArray(Charsets.UTF_8))
+                }
 
-            val code = connection.responseCode
-            // Error responses are read from errorStream, which can be null. The body then becomes
-            // an empty string.
-            val input = if (code in 200..299) connection.inputStream else connection.errorStream
-            val response = input?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
-            connection.disconnect()
+                code = connection.responseCode
+                // Error responses are read from errorStream, which can be null. The body then becomes
+                // an empty string.
+                val input = if (code in 200..299) connection.inputStream else connection.errorStream
+                response = input?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+            } finally {
+                connection.disconnect()
+            }
 
             // An empty or non-JSON body throws here and is handled like a lost connection: the
             // network message is saved and the work is retried.

@@ -89,6 +89,8 @@ class SyronoMailWidgetWorker(
         val cachedText = prefs.getString("messages", "[]") ?: "[]"
         val fresh = JSONArray()
         val refreshedIds = mutableSetOf<Int>()
+        val listedIds = (0 until accounts.length()).map { accounts.getJSONObject(it).optInt("id") }.toSet()
+        var requested = 0
 
         for (index in 0 until accounts.length()) {
             val account = accounts.getJSONObject(index)
@@ -97,6 +99,7 @@ class SyronoMailWidgetWorker(
             // Accounts with no positive id or not marked configured are skipped and keep their
             // cached messages.
             if (accountId <= 0 || !account.optBoolean("configured", false)) continue
+            requested++
 
             // A failed request skips only this account, so one broken mailbox does not lose the
             // others.
@@ -126,26 +129,28 @@ class SyronoMailWidgetWorker(
 
         val old = runCatching { JSONArray(cachedText) }.getOrElse { JSONArray() }
         val merged = JSONArray()
-        // If no account answered, the old cache is kept unchanged and updated_at is not moved, so
-        // the next run tries again without waiting 45 seconds.
+        // Cached items of accounts that the bootstrap no longer lists are dropped. If no account
+        // that was asked answered, the rest of the old cache is kept and updated_at is not moved,
+        // so the next run tries again without waiting 45 seconds.
         if (refreshedIds.isNotEmpty()) {
             // Sikertelen fiók régi cache-e megmarad; a frissen megkapott fiókok lecserélik a saját régi listájukat.
             for (i in 0 until old.length()) {
                 val item = old.optJSONObject(i) ?: continue
-                // Cached items whose account_id is missing read as 0, and no refreshed id is 0, so
-                // they are kept.
-                if (!refreshedIds.contains(item.optInt("account_id"))) merged.put(item)
+                val itemAccount = item.optInt("account_id")
+                if (!refreshedIds.contains(itemAccount) && listedIds.contains(itemAccount)) merged.put(item)
             }
             for (i in 0 until fresh.length()) merged.put(fresh.getJSONObject(i))
         } else {
-            for (i in 0 until old.length()) merged.put(old.getJSONObject(i))
+            for (i in 0 until old.length()) {
+                if (listedIds.contains(old.getJSONObject(i).optInt("account_id"))) merged.put(old.getJSONObject(i))
+            }
         }
 
         prefs.edit()
             .putString("accounts", accounts.toString())
             .putString("messages", merged.toString())
             .apply {
-                if (refreshedIds.isNotEmpty()) putLong("updated_at", System.currentTimeMillis()).remove("error")
+                if (refreshedIds.isNotEmpty() || requested == 0) putLong("updated_at", System.currentTimeMillis()).remove("error")
                 else putString("error", "A mail szerver most nem valaszol.")
             }
             .apply()
@@ -191,11 +196,16 @@ class SyronoMailWidgetWorker(
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
             connection.setRequestProperty("Authorization", "Bearer $token")
-            connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-            val status = connection.responseCode
-            val input = if (status in 200..299) connection.inputStream else connection.errorStream
-            val text = input?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
-            connection.disconnect()
+            val status: Int
+            val text: String
+            try {
+                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                status = connection.responseCode
+                val input = if (status in 200..299) connection.inputStream else connection.errorStream
+                text = input?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+            } finally {
+                connection.disconnect()
+            }
             val payload = JSONObject(text)
             // The body is parsed before the status is checked, so an error response that is not
             // JSON throws a parse error instead of carrying the server message.
