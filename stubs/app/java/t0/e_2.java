@@ -4,6 +4,8 @@ package t0;
 import android.content.Context;
 import android.os.PowerManager;
 
+import androidx.work.impl.WorkerWrapper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +16,8 @@ public class e_2 {
     public PowerManager.WakeLock a;
     public Context b;
     /** Foreground workers by id. */
-    public final Map<String, F_2> f = new HashMap<>();
+    public final Map<String, WorkerWrapper> f = new HashMap<>();
     /** Enqueued workers by id. */
-    public final Map<String, F_2> g = new HashMap<>();
+    public final Map<String, WorkerWrapper> g = new HashMap<>();
     public final Object k = new Object();
 }

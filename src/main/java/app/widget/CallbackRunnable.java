@@ -12,7 +12,11 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import hu.syrono.app.MainActivity;
 
@@ -28,8 +32,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-
-import B0.j_2;
 
 import m2.I_2;
 import m2.W_2;
@@ -210,14 +212,14 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             }
-            // Every scheduler is called with the id from arg2 before t0.i_2.b runs with the same
-            // list.
+            // Every scheduler cancels the id from arg2 before Schedulers.schedule runs with the
+            // same list.
             default: {
-                List schedulers = (List) this.arg1;
-                for (t0.g_2 scheduler : (List<t0.g_2>) schedulers) {
-                    scheduler.b(((j_2) this.arg2).a);
+                List<Scheduler> schedulers = (List<Scheduler>) this.arg1;
+                for (Scheduler scheduler : schedulers) {
+                    scheduler.cancel(((WorkGenerationalId) this.arg2).getWorkSpecId());
                 }
-                t0.i_2.b((s0.a_2) this.arg3, (WorkDatabase) this.arg4, schedulers);
+                Schedulers.schedule((Configuration) this.arg3, (WorkDatabase) this.arg4, schedulers);
                 return;
             }
         }

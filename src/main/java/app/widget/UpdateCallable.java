@@ -4,7 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.work.ForegroundInfo;
+import androidx.work.Logger;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.foreground.SystemForegroundDispatcher;
 import androidx.work.impl.foreground.SystemForegroundService;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecKt;
+import androidx.work.impl.utils.WakeLocks;
 
 import hu.syrono.app.MainActivity;
 
@@ -17,14 +25,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import s0.D_2;
-import s0.w_2;
-
-import t0.F_2;
-
-import A0.b_2;
-import B0.j_2;
-import B0.o_2;
 import C0.r_2;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -152,34 +152,34 @@ public final class UpdateCallable implements Function0 {
             default: {
                 r_2 workForegroundRunnable = (r_2) this.arg1;
                 UUID id = (UUID) this.arg2;
-                s0.n_2 foregroundInfo = (s0.n_2) this.arg3;
+                ForegroundInfo foregroundInfo = (ForegroundInfo) this.arg3;
                 Context context = (Context) this.arg4;
                 String uuid = id.toString();
-                o_2 workSpec = workForegroundRunnable.c.h(uuid);
-                // The call is rejected when no WorkSpec exists for the id, or when k2.e_2.a
-                // accepts its state.
-                if (workSpec == null || k2.e_2.a(workSpec.b)) {
+                WorkSpec workSpec = workForegroundRunnable.c.getWorkSpec(uuid);
+                // The call is rejected when no WorkSpec exists for the id, or when its state is
+                // finished.
+                if (workSpec == null || workSpec.state.isFinished()) {
                     throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                 }
                 t0.e_2 processor = workForegroundRunnable.b;
                 // Moving the wrapper from g to f and starting the service happen together under
                 // processor.k. An id that is not in g is skipped without an error.
                 synchronized (processor.k) {
-                    w_2.d().e(t0.e_2.l, "Moving WorkSpec (" + uuid + ") to the foreground");
-                    F_2 wrapper = (F_2) processor.g.remove(uuid);
+                    Logger.get().info(t0.e_2.l, "Moving WorkSpec (" + uuid + ") to the foreground");
+                    WorkerWrapper wrapper = processor.g.remove(uuid);
                     if (wrapper != null) {
                         // The lock object is created and acquired only once, while processor.a is
                         // still null.
                         if (processor.a == null) {
-                            (processor.a = C0.n_2.a(processor.b, "ProcessorForegroundLck")).acquire();
+                            (processor.a = WakeLocks.newWakeLock(processor.b, "ProcessorForegroundLck")).acquire();
                         }
                         processor.f.put(uuid, wrapper);
-                        Intent intent = b_2.b(processor.b, D_2.u(wrapper.a_3), foregroundInfo);
+                        Intent intent = SystemForegroundDispatcher.createStartForegroundIntent(processor.b, WorkSpecKt.generationalId(wrapper.getWorkSpec()), foregroundInfo);
                         Context appContext = processor.b;
-                        // From API 26 the start goes through s.d.b. Older versions call
-                        // startService directly.
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            s.d.b(appContext, intent);
+                        // From API 26 the service is started as a foreground service. Older
+                        // versions call startService directly.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            appContext.startForegroundService(intent);
                         } else {
                             appContext.startService(intent);
                         }
@@ -187,15 +187,14 @@ public final class UpdateCallable implements Function0 {
                 }
                 // The notify intent is sent even when no wrapper was moved above. The workspec id
                 // and generation come from this WorkSpec.
-                j_2 generation = D_2.u(workSpec);
-                String dispatcherTag = b_2.o;
+                WorkGenerationalId generation = WorkSpecKt.generationalId(workSpec);
                 Intent notifyIntent = new Intent(context, SystemForegroundService.class);
                 notifyIntent.setAction("ACTION_NOTIFY");
-                notifyIntent.putExtra("KEY_NOTIFICATION_ID", foregroundInfo.a);
-                notifyIntent.putExtra("KEY_FOREGROUND_SERVICE_TYPE", foregroundInfo.b);
-                notifyIntent.putExtra("KEY_NOTIFICATION", foregroundInfo.c);
-                notifyIntent.putExtra("KEY_WORKSPEC_ID", generation.a);
-                notifyIntent.putExtra("KEY_GENERATION", generation.b);
+                notifyIntent.putExtra("KEY_NOTIFICATION_ID", foregroundInfo.getNotificationId());
+                notifyIntent.putExtra("KEY_FOREGROUND_SERVICE_TYPE", foregroundInfo.getForegroundServiceType());
+                notifyIntent.putExtra("KEY_NOTIFICATION", foregroundInfo.getNotification());
+                notifyIntent.putExtra("KEY_WORKSPEC_ID", generation.getWorkSpecId());
+                notifyIntent.putExtra("KEY_GENERATION", generation.getGeneration());
                 context.startService(notifyIntent);
                 // Returns null, not Unit, unlike kinds 0 and 1.
                 return null;
