@@ -7,7 +7,9 @@ import L1.A_2
 
 import androidx.work.Constraints
 
-import Y0.o_2
+import com.google.android.gms.common.internal.Preconditions
+import com.google.firebase.components.Dependency
+import com.google.firebase.components.Qualified
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
@@ -687,8 +689,8 @@ abstract class CalendarWidgetUtils {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 throw IllegalStateException("Must not be called on the main application thread")
             }
-            o_2.d()
-            o_2.f(task, "Task must not be null")
+            Preconditions.checkNotMainThread()
+            Preconditions.checkNotNull(task, "Task must not be null")
             // A task that is already complete returns without registering listeners.
             if (task.h()) {
                 return getTaskResult(task)
@@ -709,9 +711,9 @@ abstract class CalendarWidgetUtils {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 throw IllegalStateException("Must not be called on the main application thread")
             }
-            o_2.d()
-            o_2.f(task, "Task must not be null")
-            o_2.f(unit, "TimeUnit must not be null")
+            Preconditions.checkNotMainThread()
+            Preconditions.checkNotNull(task, "Task must not be null")
+            Preconditions.checkNotNull(unit, "TimeUnit must not be null")
             if (task.h()) {
                 return getTaskResult(task)
             }
@@ -731,7 +733,7 @@ abstract class CalendarWidgetUtils {
 
         @JvmStatic
         fun callTask(executor: Executor, callable: Callable<*>): n_2 {
-            o_2.f(executor, "Executor must not be null")
+            Preconditions.checkNotNull(executor, "Executor must not be null")
             val task = n_2()
             executor.execute(A0.a_2(task, callable, 18, false))
             return task
@@ -747,10 +749,10 @@ abstract class CalendarWidgetUtils {
         @JvmStatic
         fun createLibraryVersionComponent(name: String, version: String): t1.a_2 {
             val libraryVersion = N1.a_2(name, version)
-            val providedInterfaces = HashSet<t1.o_2>()
-            val dependencies = HashSet<t1.g_2>()
+            val providedInterfaces = HashSet<Qualified<*>>()
+            val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Class<*>>()
-            providedInterfaces.add(t1.o_2.a(N1.a_2::class.java))
+            providedInterfaces.add(Qualified.unqualified(N1.a_2::class.java))
             val factory = D_2(15, libraryVersion)
             // Copies of the sets are passed, so later changes to the local sets do not reach the
             // component.
@@ -760,18 +762,18 @@ abstract class CalendarWidgetUtils {
         @JvmStatic
         fun createContextLibraryVersionComponent(name: String, extractor: I_2): t1.a_2 {
             val extraInterfaces = arrayOf<Class<*>>()
-            val providedInterfaces = HashSet<t1.o_2>()
-            val dependencies = HashSet<t1.g_2>()
+            val providedInterfaces = HashSet<Qualified<*>>()
+            val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Class<*>>()
-            providedInterfaces.add(t1.o_2.a(N1.a_2::class.java))
+            providedInterfaces.add(Qualified.unqualified(N1.a_2::class.java))
             for (extraInterface in extraInterfaces) {
-                a.a_2.e(extraInterface, "Null interface")
-                providedInterfaces.add(t1.o_2.a(extraInterface))
+                com.google.firebase.components.Preconditions.checkNotNull(extraInterface, "Null interface")
+                providedInterfaces.add(Qualified.unqualified(extraInterface))
             }
-            val contextDependency = t1.g_2.a(Context::class.java)
+            val contextDependency = Dependency.required(Context::class.java)
             // A component may not depend on an interface it provides itself; Context is checked
             // against the provided set before being added.
-            if (providedInterfaces.contains(contextDependency.a)) {
+            if (providedInterfaces.contains(contextDependency.getInterface())) {
                 throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
             }
             dependencies.add(contextDependency)
