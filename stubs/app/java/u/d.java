@@ -1,4 +1,4 @@
-// Stand-in for a piece of AndroidX core's FontResourcesParserCompat (one font file entry) merged into CalendarWidgetUtils; compile only.
+// Stand-in for a piece of AndroidX core's FontResourcesParserCompat (one font file entry; the served FontFileResourceEntry takes no null file name, which this parser can pass) merged into CalendarWidgetUtils; compile only.
 package u;
 
 public final class d {

@@ -3,7 +3,8 @@ package app.util
 import H.p_2
 import H.q_2
 
-import L1.A_2
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.provider.FontRequest
 
 import androidx.work.Constraints
 
@@ -790,7 +791,7 @@ abstract class CalendarWidgetUtils {
 
         @JvmStatic
         @Throws(IOException::class, XmlPullParserException::class)
-        fun parseFontFamily(parser: XmlResourceParser, resources: Resources): u.b_2? {
+        fun parseFontFamily(parser: XmlResourceParser, resources: Resources): FontResourcesParserCompat.FamilyResourceEntry? {
             var type: Int
             do {
                 type = parser.next()
@@ -818,7 +819,7 @@ abstract class CalendarWidgetUtils {
                         skipSubtree(parser)
                     }
                     val certificates = readCertificates(resources, certificatesRes)
-                    return u.e_2(A_2(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout, systemFontFamilyName)
+                    return FontResourcesParserCompat.ProviderResourceEntry(FontRequest(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout, systemFontFamilyName)
                 }
                 val fonts = ArrayList<u.d>()
                 while (parser.next() != XmlPullParser.END_TAG) {
