@@ -6,8 +6,6 @@ import android.content.pm.PackageInfo;
 import java.lang.reflect.InvocationTargetException;
 
 public final class WebViewPackages {
-    public static int level;
-
     private WebViewPackages() {
     }
 

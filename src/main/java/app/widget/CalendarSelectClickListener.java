@@ -29,7 +29,6 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        int i = SyronoCalendarWidgetConfigureActivity.DEFAULT_WIDGET_ID;
         ArrayList arrayList = this.items;
         SyronoCalendarWidgetConfigureActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -63,7 +63,6 @@ public final class CallbackRunnable implements Runnable {
             // null and a target file exists. Otherwise the stored map is reported, or a generic
             // error when both are null.
             case 0: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 Ref.ObjectRef localResult = (Ref.ObjectRef) this.arg1;
                 MethodChannel.Result result = (MethodChannel.Result) this.arg3;
                 MainActivity activity = (MainActivity) this.arg4;

@@ -57,7 +57,6 @@ public final class UpdateCallable implements Function0 {
             // Every exception becomes an invalid result, so the callback always receives a map and
             // never sees the exception.
             case 0: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 MainActivity activity = (MainActivity) this.arg1;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String apkPath = (String) this.arg2;
@@ -82,7 +81,6 @@ public final class UpdateCallable implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 MainActivity activity = (MainActivity) this.arg1;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String apkPath = (String) this.arg2;

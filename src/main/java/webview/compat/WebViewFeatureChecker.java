@@ -32,7 +32,6 @@ public final class WebViewFeatureChecker extends FeatureCheck {
                 // Mode 0 is supported only if the base check passes and the installed WebView
                 // package's version code is at least 636700000.
                 if (super.isSupported()) {
-                    int level = WebViewPackages.level;
                     PackageInfo currentWebViewPackage = null;
                     // From API 26 the framework reports the current WebView package; older
                     // releases go through WebViewPackages, and a reflection failure leaves the
@@ -59,7 +58,6 @@ public final class WebViewFeatureChecker extends FeatureCheck {
                 // Mode 1 asks the provider only when both the base check and the MULTI_PROCESS
                 // feature pass.
                 if (super.isSupported() && FeatureLookup.isSupported("MULTI_PROCESS")) {
-                    int level = WebViewPackages.level;
                     // Reaching this with the multi-process flag unavailable throws instead of
                     // returning false, so callers must be ready for UnsupportedOperationException.
                     if (!FeatureFlags.multiProcess.isAvailable()) {

@@ -75,7 +75,6 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
         // A custom refresh broadcast enqueues the same unique work as onUpdate.
         if (Intrinsics.areEqual(intent.getAction(), "hu.syrono.app.CALENDAR_WIDGET_REFRESH")) {
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
-            Object defaultInput = NetworkRequestCompat.Companion;
             LinkedHashSet emptySet = new LinkedHashSet();
             NetworkRequestCompat options = new NetworkRequestCompat(null);
             Set tags = CollectionsKt.toSet(emptySet);
@@ -83,7 +82,7 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
             // requirements off, both limits at -1 and an empty tag set.
             Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
             builder.setConstraints(policy);
-            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+            OneTimeWorkRequest request = builder.build();
             // Unique work name shared by every widget provider and the configure activity, so
             // refresh requests from any of them are combined under one name instead of piling up.
             WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
@@ -104,13 +103,12 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
             renderer.updateWidget(context, appWidgetManager, appWidgetId);
         }
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
-        Object defaultInput = NetworkRequestCompat.Companion;
         LinkedHashSet emptySet = new LinkedHashSet();
         NetworkRequestCompat options = new NetworkRequestCompat(null);
         Set tags = CollectionsKt.toSet(emptySet);
         Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
         builder.setConstraints(policy);
-        OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+        OneTimeWorkRequest request = builder.build();
         WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
     }
 }

@@ -114,13 +114,12 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
             textView3.setPadding(0, (int) (12 * density), 0, (int) (density * 20));
             linearLayout.addView(textView3);
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
-            Object defaultInput = NetworkRequestCompat.Companion;
             LinkedHashSet emptySet = new LinkedHashSet();
             NetworkRequestCompat options = new NetworkRequestCompat(null);
             Set tags = CollectionsKt.toSet(emptySet);
             Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
             builder.setConstraints(policy);
-            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+            OneTimeWorkRequest request = builder.build();
             WorkManager.getInstance(this).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
             new Thread(new CalendarSyncTask(this, 1)).start();
             // This delayed task is removed in onDestroy if the activity closes before it runs.

@@ -75,13 +75,12 @@ public class SyronoCalendarWidgetProvider extends AppWidgetProvider {
         // superclass.
         if (Intrinsics.areEqual(intent.getAction(), "hu.syrono.app.CALENDAR_WIDGET_REFRESH")) {
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
-            Object defaultInput = NetworkRequestCompat.Companion;
             LinkedHashSet emptySet = new LinkedHashSet();
             NetworkRequestCompat options = new NetworkRequestCompat(null);
             Set tags = CollectionsKt.toSet(emptySet);
             Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
             builder.setConstraints(policy);
-            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+            OneTimeWorkRequest request = builder.build();
             // Uses the same unique work name as the month widget, so their refresh requests are
             // combined rather than queued twice.
             WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
@@ -100,13 +99,12 @@ public class SyronoCalendarWidgetProvider extends AppWidgetProvider {
             StreamReader.renderWidget(context, appWidgetManager, appWidgetId);
         }
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyronoCalendarWidgetWorker.class);
-        Object defaultInput = NetworkRequestCompat.Companion;
         LinkedHashSet emptySet = new LinkedHashSet();
         NetworkRequestCompat options = new NetworkRequestCompat(null);
         Set tags = CollectionsKt.toSet(emptySet);
         Constraints policy = new Constraints(options, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, tags);
         builder.setConstraints(policy);
-        OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+        OneTimeWorkRequest request = builder.build();
         WorkManager.getInstance(context).enqueueUniqueWork("syrono_calendar_widget_refresh", ExistingWorkPolicy.REPLACE, request);
     }
 }
