@@ -217,7 +217,7 @@ abstract class CalendarWidgetUtils {
             // Password fields are always laid out left to right, whatever the locale.
             if (textView.transformationMethod is PasswordTransformationMethod) {
                 textDir = TextDirectionHeuristics.LTR
-            } else if (sdkInt >= 28 &&
+            } else if (sdkInt >= Build.VERSION_CODES.P &&
                 (textView.inputType and EditorInfo.TYPE_MASK_CLASS) == EditorInfo.TYPE_CLASS_PHONE
             ) {
                 // For phone-number input the direction follows the locale's first digit character:
@@ -885,7 +885,7 @@ abstract class CalendarWidgetUtils {
                             val decoded = ArrayList<ByteArray>()
                             for (item in encoded) {
                                 // Each entry is a Base64 string decoded with default flags.
-                                decoded.add(Base64.decode(item, 0))
+                                decoded.add(Base64.decode(item, Base64.DEFAULT))
                             }
                             result.add(decoded)
                         }
@@ -894,7 +894,7 @@ abstract class CalendarWidgetUtils {
                     val encoded = resources.getStringArray(certificatesRes)
                     val decoded = ArrayList<ByteArray>()
                     for (item in encoded) {
-                        decoded.add(Base64.decode(item, 0))
+                        decoded.add(Base64.decode(item, Base64.DEFAULT))
                     }
                     result.add(decoded)
                 }

@@ -1,5 +1,8 @@
 package app.widget;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -48,10 +51,10 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
         // Saving with nothing checked is refused only when there were calendars to choose from; an
         // empty list saves an empty selection.
         if (!arrayList.isEmpty() && check.isEmpty()) {
-            Toast.makeText(activity, "Legalább egy naptárat válassz ki.", 0).show();
+            Toast.makeText(activity, "Legalább egy naptárat válassz ki.", Toast.LENGTH_SHORT).show();
         } else {
             int widgetId = activity.widgetId;
-            SharedPreferences.Editor edit = activity.getSharedPreferences("syrono_calendar_widget", 0).edit();
+            SharedPreferences.Editor edit = activity.getSharedPreferences("syrono_calendar_widget", Context.MODE_PRIVATE).edit();
             // Each widget keeps its own selection under a key suffixed with its widget id.
             String format = "selected_calendars_" + widgetId;
 
@@ -67,7 +70,7 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
             WidgetUpdater.updateAll(activity);
             // RESULT_OK with the widget id tells the launcher the configuration succeeded and the
             // widget should be kept.
-            activity.setResult(-1, new Intent().putExtra("appWidgetId", activity.widgetId));
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.widgetId));
             activity.finish();
         }
     }

@@ -82,12 +82,12 @@ public final class CallbackRunnable implements Runnable {
                                 // the file lies outside its paths. The catch below turns that into
                                 // an error result.
                                 Uri apkUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".update_provider", updateFile);
-                                Intent installIntent = new Intent("android.intent.action.VIEW");
+                                Intent installIntent = new Intent(Intent.ACTION_VIEW);
                                 installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                                // The ClipData carries the same URI. Together with flag 1 (read
-                                // URI permission), it lets the installer read the file.
+                                // The ClipData carries the same URI. Together with the read URI
+                                // permission flag, it lets the installer read the file.
                                 installIntent.setClipData(ClipData.newRawUri("LUMORA frissítés", apkUri));
-                                installIntent.addFlags(1);
+                                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 activity.startActivity(installIntent);
                                 // Opening the installer does not install anything, so
                                 // installCompleted stays false.

@@ -8,6 +8,8 @@ import android.widget.RemoteViewsService;
 
 import app.util.CalendarWidgetUtils;
 
+import hu.syrono.app.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,13 +36,13 @@ public final class EventListWidgetFactory implements RemoteViewsService.RemoteVi
       WidgetEventInfo event = (WidgetEventInfo)((List) items).get(i);
       RemoteViews views = new RemoteViews(
          context.getPackageName(),
-         2131427362
+         R.layout.widget_event_item
       );
       // The first line is the short date with its own line breaks turned into spaces, and the
       // second line is the date range. The result is always two lines.
       String shortDate = CalendarWidgetUtils.formatShortDate(event.date).replace("\n", " ") + "\n" + CalendarWidgetUtils.formatDateRange(event);
-      views.setTextViewText(2131231004, shortDate);
-      views.setTextViewText(2131231005, event.title);
+      views.setTextViewText(R.id.tv_event_date, shortDate);
+      views.setTextViewText(R.id.tv_event_title, event.title);
       String location = event.location;
       String category = event.category;
       String calendarName = event.calendarName;
@@ -63,7 +65,7 @@ public final class EventListWidgetFactory implements RemoteViewsService.RemoteVi
          null
       );
       // When every detail is blank, the row shows the fixed app label in place of an empty line.
-      views.setTextViewText(2131231002, StringsKt.isBlank(metaText) ? "KALVO napt\u00e1r" : metaText);
+      views.setTextViewText(R.id.tv_event_meta, StringsKt.isBlank(metaText) ? "KALVO napt\u00e1r" : metaText);
       // Colour precedence is the event colour, then the calendar colour, then the default blue.
       String color = event.eventColor;
       if (StringsKt.isBlank(color)) {
@@ -82,11 +84,11 @@ public final class EventListWidgetFactory implements RemoteViewsService.RemoteVi
          parsedColor = Color.parseColor("#006BFF");
       }
 
-      views.setInt(2131231001, "setBackgroundColor", parsedColor);
+      views.setInt(R.id.event_color_bar, "setBackgroundColor", parsedColor);
       // The fill-in intent is merged with the list's pending-intent template, so a tap opens the
       // calendar at this event's date.
       views.setOnClickFillInIntent(
-         2131231003,
+         R.id.widget_event_root,
          new Intent()
             .putExtra("notification_target", "calendar")
             .putExtra("calendar_date", event.date)

@@ -1,5 +1,8 @@
 package app.widget;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -60,7 +63,7 @@ public final class MailWidgetSaveListener implements View.OnClickListener {
       // An empty selection is rejected only when accounts exist. With no accounts at all, saving
       // goes ahead.
       if (!this.accountRows.isEmpty() && selectedIds.isEmpty()) {
-         Toast.makeText(this.configureActivity, "Legal\u00e1bb egy postafi\u00f3kot v\u00e1lassz ki.", 0).show();
+         Toast.makeText(this.configureActivity, "Legal\u00e1bb egy postafi\u00f3kot v\u00e1lassz ki.", Toast.LENGTH_SHORT).show();
       } else {
          ArrayList rowIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.accountRows, 10));
          for (Pair row : (ArrayList<Pair>) this.accountRows) {
@@ -77,7 +80,7 @@ public final class MailWidgetSaveListener implements View.OnClickListener {
          boolean showAccount = this.showAccountSwitch.isChecked();
          boolean privacyMode = this.privacySwitch.isChecked();
          SharedPreferences.Editor editor = this.configureActivity
-            .getSharedPreferences("syrono_mail_widget", 0)
+            .getSharedPreferences("syrono_mail_widget", Context.MODE_PRIVATE)
             .edit();
          // Every key carries the widget id suffix, so each widget instance keeps its own settings.
          String selectedKey = "selected_accounts_" + widgetId;
@@ -96,7 +99,7 @@ public final class MailWidgetSaveListener implements View.OnClickListener {
             .apply();
          SyronoMailWidgetWorker.enqueue(this.configureActivity);
          // RESULT_OK carrying the widget id is what tells the launcher to keep the new widget.
-         this.configureActivity.setResult(-1, new Intent().putExtra("appWidgetId", this.configureActivity.appWidgetId));
+         this.configureActivity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.configureActivity.appWidgetId));
          this.configureActivity.finish();
       }
    }

@@ -1,5 +1,7 @@
 package app.widget;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -69,7 +71,7 @@ public final class WorkspaceSaveListener implements View.OnClickListener {
       WidgetUpdater.refreshAllWidgets(this.configureActivity);
       CalendarWidgetUtils.enqueuePeriodicWork(this.configureActivity);
       CalendarWidgetUtils.enqueueRefreshWork(this.configureActivity);
-      this.configureActivity.setResult(-1, new Intent().putExtra("appWidgetId", widgetId));
+      this.configureActivity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
       this.configureActivity.finish();
    }
 }

@@ -36,7 +36,7 @@ public final class WebViewFeatureChecker extends FeatureCheck {
                     // From API 26 the framework reports the current WebView package; older
                     // releases go through WebViewPackages, and a reflection failure leaves the
                     // package null, which counts as unsupported.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         currentWebViewPackage = WebView.getCurrentWebViewPackage();
                     } else {
                         try {
@@ -47,7 +47,7 @@ public final class WebViewFeatureChecker extends FeatureCheck {
                     if (currentWebViewPackage != null) {
                         // From API 28 the long version code is read; older releases only have the
                         // int versionCode.
-                        if ((Build.VERSION.SDK_INT >= 28 ? PackageVersions.longVersionCode(currentWebViewPackage) : currentWebViewPackage.versionCode) >= 636700000) {
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageVersions.longVersionCode(currentWebViewPackage) : currentWebViewPackage.versionCode) >= 636700000) {
                             supported = true;
                         }
                     }

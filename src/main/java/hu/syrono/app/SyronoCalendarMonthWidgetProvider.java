@@ -49,7 +49,7 @@ public final class SyronoCalendarMonthWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         // Drops each removed widget's stored calendar selection so stale keys do not build up in
         // the shared preferences file.
-        SharedPreferences.Editor edit = context.getSharedPreferences("syrono_calendar_widget", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("syrono_calendar_widget", Context.MODE_PRIVATE).edit();
         for (int appWidgetId : appWidgetIds) {
             edit.remove("selected_calendars_" + appWidgetId);
         }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.widget.WidgetViewsFactory;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
@@ -14,7 +15,7 @@ public final class SyronoCalendarMonthWidgetService extends RemoteViewsService {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        // A missing widget id becomes 0, the same value the configure activity treats as invalid.
-        return new WidgetViewsFactory(applicationContext, intent.getIntExtra("appWidgetId", 0), 0);
+        // A missing widget id becomes the invalid id, which the configure activity refuses too.
+        return new WidgetViewsFactory(applicationContext, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID), 0);
     }
 }

@@ -16,12 +16,15 @@ import kotlin.text.StringsKt;
 import androidx.work.NetworkType;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -58,14 +61,14 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
     @Override // android.app.Activity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Result 0 is set first, so backing out or finishing early reports cancel.
-        setResult(0);
+        // RESULT_CANCELED is set first, so backing out or finishing early reports cancel.
+        setResult(RESULT_CANCELED);
         Intent intent = getIntent();
         BaseBundle extras;
-        this.widgetId = (intent == null || (extras = intent.getExtras()) == null) ? 0 : extras.getInt("appWidgetId", 0);
+        this.widgetId = (intent == null || (extras = intent.getExtras()) == null) ? AppWidgetManager.INVALID_APPWIDGET_ID : extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         // Without a valid widget id there is nothing to configure, so the activity ends right
         // away.
-        if (this.widgetId == 0) {
+        if (this.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
             return;
         }
@@ -87,7 +90,7 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
         ArrayList rows = new ArrayList();
         float density = getResources().getDisplayMetrics().density;
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Sizes are written in dp and converted to pixels: at density 2.0, 22 becomes 44 px.
         int padding = (int) (22 * density);
         linearLayout.setPadding(padding, padding, padding, padding);
@@ -96,7 +99,7 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
         textView.setText("Widget napt\u00e1rai");
         textView.setTextSize(24.0f);
         textView.setTextColor(Color.parseColor("#08203F"));
-        textView.setTypeface(textView.getTypeface(), 1);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         linearLayout.addView(textView);
         TextView textView2 = new TextView(this);
         textView2.setText("V\u00e1laszd ki, mely email-c\u00edmekhez tartoz\u00f3 napt\u00e1rak jelenjenek meg ebben a widgetben.");
@@ -168,12 +171,12 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
         button.setText("Ment\u00e9s");
         button.setAllCaps(false);
         button.setTextSize(16.0f);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setBackgroundColor(Color.parseColor("#006BFF"));
         // Saving is disabled while the list is empty, because rows is empty too.
         button.setEnabled(!loadCalendars.isEmpty());
         button.setOnClickListener(new CalendarSelectClickListener(rows, this));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) (52 * density));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (52 * density));
         layoutParams.topMargin = padding;
         linearLayout.addView(button, layoutParams);
         ScrollView scrollView = new ScrollView(this);

@@ -49,7 +49,7 @@ public class SyronoCalendarWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         // Same preference file and key pattern the configure activity reads the selection from.
-        SharedPreferences.Editor edit = context.getSharedPreferences("syrono_calendar_widget", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("syrono_calendar_widget", Context.MODE_PRIVATE).edit();
         for (int appWidgetId : appWidgetIds) {
             edit.remove("selected_calendars_" + appWidgetId);
         }

@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.widget.EventListWidgetFactory;
 import app.widget.WidgetLayoutMode;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
@@ -31,7 +32,7 @@ public final class SyronoCalendarWidgetService extends RemoteViewsService {
         if (parsed instanceof Failure) {
             parsed = WidgetLayoutMode.LARGE;
         }
-        // A missing widget id becomes 0.
-        return new EventListWidgetFactory(intent.getIntExtra("appWidgetId", 0), (WidgetLayoutMode) parsed, applicationContext);
+        // A missing widget id becomes the invalid id.
+        return new EventListWidgetFactory(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID), (WidgetLayoutMode) parsed, applicationContext);
     }
 }

@@ -53,9 +53,7 @@ class SyronoFirebaseMessagingService : FirebaseMessagingService() {
                     "email" -> "Levelezés"
                     else -> "ORBITA hírek és egyéb értesítések"
                 }
-                // Raw values 4 and 3 are NotificationManager IMPORTANCE_HIGH and
-                // IMPORTANCE_DEFAULT.
-                val imp = if (categoryId == "messages" || categoryId == "calendar") 4 else 3
+                val imp = if (categoryId == "messages" || categoryId == "calendar") NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_DEFAULT
                 val ch = NotificationChannel(channelId, nam, imp)
                 ch.setDescription(nam)
                 mgr.createNotificationChannel(ch)
@@ -114,7 +112,7 @@ class SyronoFirebaseMessagingService : FirebaseMessagingService() {
         )
 
         val n = NotificationCompat.Builder(this, channelId)
-            .setSmallIcon(2131165331)
+            .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(title)
             .setContentText(body)
             .setStyle(NotificationCompat.BigTextStyle().bigText(body))

@@ -50,6 +50,6 @@ public class PushServiceTest {
         assertEquals("Uj level", email.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("syrono_email|3", email.getGroup());
         assertEquals("42", shadowOf(email.contentIntent).getSavedIntent().getStringExtra("email_uid"));
-        assertEquals(2131165331, email.getSmallIcon().getResId());
+        assertEquals(R.drawable.ic_notification, email.getSmallIcon().getResId());
     }
 }
