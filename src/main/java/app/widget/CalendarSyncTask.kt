@@ -21,7 +21,7 @@ class CalendarSyncTask(
                 if (activity.isFinishing || activity.isDestroyed) return
                 if (CalendarWidgetUtils.loadCalendars(activity).isNotEmpty()) {
                     activity.recreate()
-                } else if (++activity.lastWidgetCount < 20) {
+                } else if (++activity.retryCount < 20) {
                     activity.handler.postDelayed(CalendarSyncTask(activity, 0), 600L)
                 }
             }

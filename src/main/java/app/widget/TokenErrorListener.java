@@ -5,20 +5,19 @@ import com.google.android.gms.tasks.OnFailureListener;
 import io.flutter.plugin.common.MethodChannel;
 
 public final class TokenErrorListener implements OnFailureListener {
-   public final MethodChannel.Result analytics;
+   public final MethodChannel.Result result;
 
-   public TokenErrorListener(MethodChannel.Result analytics) {
-      this.analytics = analytics;
+   public TokenErrorListener(MethodChannel.Result result) {
+      this.result = result;
    }
 
    /**
-    * Reports a token failure under the fcm_token_error event. A fixed message is used when the
+    * Answers a token failure with the fcm_token_error code. A fixed message is used when the
     * exception has none.
     */
    @Override
    public void onFailure(Exception e) {
-      MethodChannel.Result target = this.analytics;
       String message = e.getMessage();
-      target.error("fcm_token_error", message == null ? "Firebase token error." : message, null);
+      this.result.error("fcm_token_error", message == null ? "Firebase token error." : message, null);
    }
 }

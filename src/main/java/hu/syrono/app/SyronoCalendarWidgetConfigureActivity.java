@@ -55,7 +55,7 @@ public final class SyronoCalendarWidgetConfigureActivity extends Activity {
      * Main-looper handler, so posted tasks run on the UI thread; onDestroy clears it.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public int lastWidgetCount;
+    public int retryCount;
     public int widgetId;
 
     @Override // android.app.Activity
