@@ -25,7 +25,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import C0.r_2;
+import work.impl.Processor;
+import work.impl.utils.WorkForegroundUpdater;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -148,32 +149,33 @@ public final class UpdateCallable implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                r_2 workForegroundRunnable = (r_2) this.arg1;
+                WorkForegroundUpdater foregroundUpdater = (WorkForegroundUpdater) this.arg1;
                 UUID id = (UUID) this.arg2;
                 ForegroundInfo foregroundInfo = (ForegroundInfo) this.arg3;
                 Context context = (Context) this.arg4;
                 String uuid = id.toString();
-                WorkSpec workSpec = workForegroundRunnable.c.getWorkSpec(uuid);
+                WorkSpec workSpec = foregroundUpdater.workSpecDao.getWorkSpec(uuid);
                 // The call is rejected when no WorkSpec exists for the id, or when its state is
                 // finished.
                 if (workSpec == null || workSpec.state.isFinished()) {
                     throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                 }
-                t0.e_2 processor = workForegroundRunnable.b;
-                // Moving the wrapper from g to f and starting the service happen together under
-                // processor.k. An id that is not in g is skipped without an error.
-                synchronized (processor.k) {
-                    Logger.get().info(t0.e_2.l, "Moving WorkSpec (" + uuid + ") to the foreground");
-                    WorkerWrapper wrapper = processor.g.remove(uuid);
+                Processor processor = foregroundUpdater.foregroundProcessor;
+                // Moving the wrapper from the enqueued to the foreground workers and starting the
+                // service happen together under the processor's lock. An id that is not enqueued is
+                // skipped without an error.
+                synchronized (processor.lock) {
+                    Logger.get().info(Processor.TAG, "Moving WorkSpec (" + uuid + ") to the foreground");
+                    WorkerWrapper wrapper = processor.enqueuedWorkMap.remove(uuid);
                     if (wrapper != null) {
-                        // The lock object is created and acquired only once, while processor.a is
-                        // still null.
-                        if (processor.a == null) {
-                            (processor.a = WakeLocks.newWakeLock(processor.b, "ProcessorForegroundLck")).acquire();
+                        // The wake lock is created and acquired only once, while the processor has
+                        // none yet.
+                        if (processor.foregroundLock == null) {
+                            (processor.foregroundLock = WakeLocks.newWakeLock(processor.appContext, "ProcessorForegroundLck")).acquire();
                         }
-                        processor.f.put(uuid, wrapper);
-                        Intent intent = SystemForegroundDispatcher.createStartForegroundIntent(processor.b, WorkSpecKt.generationalId(wrapper.getWorkSpec()), foregroundInfo);
-                        Context appContext = processor.b;
+                        processor.foregroundWorkMap.put(uuid, wrapper);
+                        Intent intent = SystemForegroundDispatcher.createStartForegroundIntent(processor.appContext, WorkSpecKt.generationalId(wrapper.getWorkSpec()), foregroundInfo);
+                        Context appContext = processor.appContext;
                         // From API 26 the service is started as a foreground service. Older
                         // versions call startService directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
