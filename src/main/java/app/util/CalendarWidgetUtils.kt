@@ -58,8 +58,12 @@ import java.util.concurrent.TimeoutException
 import k.p0_2
 import k.t_2
 
+import firebase.components.Component
+import firebase.components.ValueFactory
+import firebase.platforminfo.ContextVersionFactory
+import firebase.platforminfo.LibraryVersion
+
 import m2.C_2
-import m2.D_2
 import m2.I_2
 import m2.i_2
 
@@ -748,25 +752,25 @@ abstract class CalendarWidgetUtils {
         }
 
         @JvmStatic
-        fun createLibraryVersionComponent(name: String, version: String): t1.a_2 {
-            val libraryVersion = N1.a_2(name, version)
+        fun createLibraryVersionComponent(name: String, version: String): Component {
+            val libraryVersion = LibraryVersion(name, version)
             val providedInterfaces = HashSet<Qualified<*>>()
             val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Class<*>>()
-            providedInterfaces.add(Qualified.unqualified(N1.a_2::class.java))
-            val factory = D_2(15, libraryVersion)
+            providedInterfaces.add(Qualified.unqualified(LibraryVersion::class.java))
+            val factory = ValueFactory(15, libraryVersion)
             // Copies of the sets are passed, so later changes to the local sets do not reach the
             // component.
-            return t1.a_2(null, HashSet(providedInterfaces), HashSet(dependencies), 0, 1, factory, publishedEvents)
+            return Component(null, HashSet(providedInterfaces), HashSet(dependencies), 0, 1, factory, publishedEvents)
         }
 
         @JvmStatic
-        fun createContextLibraryVersionComponent(name: String, extractor: I_2): t1.a_2 {
+        fun createContextLibraryVersionComponent(name: String, extractor: I_2): Component {
             val extraInterfaces = arrayOf<Class<*>>()
             val providedInterfaces = HashSet<Qualified<*>>()
             val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Class<*>>()
-            providedInterfaces.add(Qualified.unqualified(N1.a_2::class.java))
+            providedInterfaces.add(Qualified.unqualified(LibraryVersion::class.java))
             for (extraInterface in extraInterfaces) {
                 com.google.firebase.components.Preconditions.checkNotNull(extraInterface, "Null interface")
                 providedInterfaces.add(Qualified.unqualified(extraInterface))
@@ -778,8 +782,8 @@ abstract class CalendarWidgetUtils {
                 throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
             }
             dependencies.add(contextDependency)
-            val factory = L1.g_2(2, name, extractor)
-            return t1.a_2(null, HashSet(providedInterfaces), HashSet(dependencies), 0, 1, factory, publishedEvents)
+            val factory = ContextVersionFactory(2, name, extractor)
+            return Component(null, HashSet(providedInterfaces), HashSet(dependencies), 0, 1, factory, publishedEvents)
         }
 
         // UTF-8 continuation bytes are 0x80..0xBF, i.e. -128..-65 as signed bytes.
