@@ -6,6 +6,10 @@ import H.q_2
 import androidx.core.content.res.FontResourcesParserCompat
 import androidx.core.provider.FontRequest
 
+import core.R
+import core.content.res.FontFamilyFilesResourceEntry
+import core.content.res.FontFileResourceEntry
+
 import androidx.work.Constraints
 
 import com.google.android.gms.common.internal.Preconditions
@@ -29,6 +33,7 @@ import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.util.Base64
 import android.util.Log
+import android.util.TypedValue
 import android.util.Xml
 import android.view.ActionMode
 import android.view.View
@@ -805,7 +810,7 @@ abstract class CalendarWidgetUtils {
             }
             parser.require(XmlPullParser.START_TAG, null, "font-family")
             if (parser.name == "font-family") {
-                val familyArray = resources.obtainAttributes(Xml.asAttributeSet(parser), q.a_2.a)
+                val familyArray = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily)
                 val authority = familyArray.getString(0)
                 val providerPackage = familyArray.getString(4)
                 val query = familyArray.getString(5)
@@ -825,13 +830,13 @@ abstract class CalendarWidgetUtils {
                     val certificates = readCertificates(resources, certificatesRes)
                     return FontResourcesParserCompat.ProviderResourceEntry(FontRequest(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout, systemFontFamilyName)
                 }
-                val fonts = ArrayList<u.d>()
+                val fonts = ArrayList<FontFileResourceEntry>()
                 while (parser.next() != XmlPullParser.END_TAG) {
                     if (parser.eventType != XmlPullParser.START_TAG) {
                         continue
                     }
                     if (parser.name == "font") {
-                        val fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), q.a_2.b)
+                        val fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont)
                         // Each attribute has two possible indices; the first is preferred when set
                         // and the second is the fallback. Weight defaults to 400, the TTC index to
                         // 0.
@@ -850,14 +855,14 @@ abstract class CalendarWidgetUtils {
                         while (parser.next() != XmlPullParser.END_TAG) {
                             skipSubtree(parser)
                         }
-                        fonts.add(u.d(weight, ttcIndex, fontResourceId, fileName, variationSettings, isItalic))
+                        fonts.add(FontFileResourceEntry(weight, ttcIndex, fontResourceId, fileName, variationSettings, isItalic))
                         continue
                     }
                     skipSubtree(parser)
                 }
                 // A family with no font children yields null rather than an empty family.
                 if (fonts.isNotEmpty()) {
-                    return u.c_2(fonts.toTypedArray())
+                    return FontFamilyFilesResourceEntry(fonts.toTypedArray())
                 }
             } else {
                 // A root tag other than font-family is skipped and null is returned.
@@ -879,7 +884,7 @@ abstract class CalendarWidgetUtils {
                 }
                 val result = ArrayList<List<ByteArray>>()
                 // Either an array of certificate-set resources or a single certificate set.
-                if (u.a_2.a(typedArray, 0) == 1) {
+                if (typedArray.getType(0) == TypedValue.TYPE_REFERENCE) {
                     for (index in 0 until typedArray.length()) {
                         val certificateSetId = typedArray.getResourceId(index, 0)
                         // Entries without a resource id are skipped, so the result may hold fewer

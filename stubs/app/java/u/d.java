@@ -1,7 +1,0 @@
-// Stand-in for a piece of AndroidX core's FontResourcesParserCompat (one font file entry; the served FontFileResourceEntry takes no null file name, which this parser can pass) merged into CalendarWidgetUtils; compile only.
-package u;
-
-public final class d {
-    public d(int weight, int ttcIndex, int resourceId, String fileName, String variationSettings, boolean italic) {
-    }
-}
