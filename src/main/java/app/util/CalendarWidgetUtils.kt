@@ -1,10 +1,12 @@
 package app.util
 
-import H.p_2
-import H.q_2
+import androidx.appcompat.widget.AppCompatTextView
+import appcompat.widget.TooltipCompatHandler
+import core.widget.OreoCallback
 
 import androidx.core.content.res.FontResourcesParserCompat
 import androidx.core.provider.FontRequest
+import androidx.core.text.PrecomputedTextCompat
 
 import core.R
 import core.content.res.FontFamilyFilesResourceEntry
@@ -24,6 +26,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.hardware.display.DisplayManager
+import android.icu.text.DecimalFormatSymbols
 import android.os.Build
 import android.os.Looper
 import android.text.TextDirectionHeuristic
@@ -59,9 +62,6 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-
-import k.p0_2
-import k.t_2
 
 import firebase.components.Component
 import firebase.components.ValueFactory
@@ -144,18 +144,18 @@ abstract class CalendarWidgetUtils {
                 view.tooltipText = tooltipText
             } else {
                 // Drop a pending tooltip that belongs to this view.
-                val pending = p0_2.j
+                val pending = TooltipCompatHandler.pendingHandler
                 // A pending tooltip for this view is cleared first so it cannot appear after the
                 // text changes.
-                if (pending != null && pending.a === view) {
-                    p0_2.b(null)
+                if (pending != null && pending.anchor === view) {
+                    TooltipCompatHandler.setPendingHandler(null)
                 }
 
                 // Remove any previously registered listener or hover hooks.
                 if (TextUtils.isEmpty(tooltipText)) {
-                    val active = p0_2.k
-                    if (active != null && active.a === view) {
-                        active.a()
+                    val active = TooltipCompatHandler.activeHandler
+                    if (active != null && active.anchor === view) {
+                        active.hide()
                     }
 
                     view.setOnLongClickListener(null)
@@ -163,7 +163,7 @@ abstract class CalendarWidgetUtils {
                     view.setOnHoverListener(null)
                 } else {
                     // Apply the new hooks.
-                    p0_2(view, tooltipText)
+                    TooltipCompatHandler(view, tooltipText)
                 }
             }
 
@@ -176,7 +176,7 @@ abstract class CalendarWidgetUtils {
                 throw IllegalArgumentException()
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                p_2.d(textView, topPadding)
+                textView.firstBaselineToTopHeight = topPadding
                 return
             }
             val paint: Paint = textView.paint
@@ -214,15 +214,15 @@ abstract class CalendarWidgetUtils {
         }
 
         @JvmStatic
-        fun getTextMetricsParams(textView: t_2): A.c_2 {
+        fun getTextMetricsParams(textView: AppCompatTextView): PrecomputedTextCompat.Params {
             val sdkInt = Build.VERSION.SDK_INT
             if (sdkInt >= Build.VERSION_CODES.P) {
-                return A.c_2(p_2.c(textView))
+                return PrecomputedTextCompat.Params(textView.textMetricsParams)
             }
             val paint = TextPaint(textView.paint)
             var textDir: TextDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR
-            val breakStrategy = H.n_2.a(textView)
-            val hyphenationFrequency = H.n_2.d(textView)
+            val breakStrategy = textView.breakStrategy
+            val hyphenationFrequency = textView.hyphenationFrequency
             // Password fields are always laid out left to right, whatever the locale.
             if (textView.transformationMethod is PasswordTransformationMethod) {
                 textDir = TextDirectionHeuristics.LTR
@@ -232,7 +232,7 @@ abstract class CalendarWidgetUtils {
                 // For phone-number input the direction follows the locale's first digit character:
                 // right-to-left digits give RTL, all others LTR.
                 val baseCodePoint =
-                    p_2.b(H.o_2.a(textView.textLocale))[0].codePointAt(0)
+                    DecimalFormatSymbols.getInstance(textView.textLocale).digitStrings[0].codePointAt(0)
                 val baseDir = Character.getDirectionality(baseCodePoint)
                 textDir = if (baseDir != Character.DIRECTIONALITY_RIGHT_TO_LEFT &&
                     baseDir != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
@@ -255,7 +255,7 @@ abstract class CalendarWidgetUtils {
                     }
                 }
             }
-            return A.c_2(paint, textDir, breakStrategy, hyphenationFrequency)
+            return PrecomputedTextCompat.Params.Builder(paint).setTextDirection(textDir).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build()
         }
 
         @JvmStatic
@@ -363,7 +363,7 @@ abstract class CalendarWidgetUtils {
             return when {
                 // Wrapping happens only on API 26 and 27, and an already wrapped callback is
                 // passed through so it is never wrapped twice.
-                Build.VERSION.SDK_INT in 26..27 && callback !is q_2 && callback != null -> q_2(
+                Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.O_MR1 && callback !is OreoCallback && callback != null -> OreoCallback(
                     callback,
                     textView
                 )
