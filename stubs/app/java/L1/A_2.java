@@ -6,7 +6,7 @@ public final class A_2 {
     public Object g;
     public Object h;
 
-    public d2.k_2 h() {
+    public io.flutter.plugin.common.MessageCodec<Object> h() {
         return new k2.b_2(2);
     }
 }

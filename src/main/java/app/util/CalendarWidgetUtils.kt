@@ -43,8 +43,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
-import d2.k_2
+import io.flutter.plugin.common.MessageCodec
 
 import hu.syrono.app.SyronoWorkspaceWidgetProvider
 import hu.syrono.app.SyronoWorkspaceWidgetWorker
@@ -260,13 +261,13 @@ abstract class CalendarWidgetUtils {
 
         @JvmStatic
         fun setUpSslCertificateDName(binaryMessenger: BinaryMessenger, api: i_2?) {
-            val codec: k_2 =
+            val codec: MessageCodec<Any> =
                 if (api != null && api.a != null) {
                     api.a!!.h()
                 } else {
                     k2.b_2(2)
                 }
-            val cNameResolverChannel = B0.i_2(
+            val cNameResolverChannel = BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getCName",
                 codec,
@@ -275,62 +276,62 @@ abstract class CalendarWidgetUtils {
             // A null api registers null handlers, clearing all four channels. Indices 0 to 3 pair
             // with the CName, DName, OName and UName channels in that order.
             if (api != null) {
-                cNameResolverChannel.j(
+                cNameResolverChannel.setMessageHandler(
                     C_2(
                         api,
                         0
                     )
                 )
             } else {
-                cNameResolverChannel.j(null)
+                cNameResolverChannel.setMessageHandler(null)
             }
-            val dNameResolverChannel = B0.i_2(
+            val dNameResolverChannel = BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getDName",
                 codec,
                 null
             )
             if (api != null) {
-                dNameResolverChannel.j(
+                dNameResolverChannel.setMessageHandler(
                     C_2(
                         api,
                         1
                     )
                 )
             } else {
-                dNameResolverChannel.j(null)
+                dNameResolverChannel.setMessageHandler(null)
             }
-            val oNameResolverChannel = B0.i_2(
+            val oNameResolverChannel = BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getOName",
                 codec,
                 null
             )
             if (api != null) {
-                oNameResolverChannel.j(
+                oNameResolverChannel.setMessageHandler(
                     C_2(
                         api,
                         2
                     )
                 )
             } else {
-                oNameResolverChannel.j(null)
+                oNameResolverChannel.setMessageHandler(null)
             }
-            val uNameResolverChannel = B0.i_2(
+            val uNameResolverChannel = BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.webview_flutter_android.SslCertificateDName.getUName",
                 codec,
                 null
             )
             if (api != null) {
-                uNameResolverChannel.j(
+                uNameResolverChannel.setMessageHandler(
                     C_2(
                         api,
                         3
                     )
                 )
             } else {
-                uNameResolverChannel.j(null)
+                uNameResolverChannel.setMessageHandler(null)
             }
         }
 

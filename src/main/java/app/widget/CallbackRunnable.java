@@ -20,7 +20,9 @@ import androidx.work.impl.model.WorkGenerationalId;
 
 import hu.syrono.app.MainActivity;
 
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
@@ -131,12 +133,12 @@ public final class CallbackRunnable implements Runnable {
                             "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    d2.k_2 codec = registrar.h();
+                    MessageCodec<Object> codec = registrar.h();
                     // The list order is the argument order of the channel message: client first,
                     // then the callback's own arguments.
-                    new B0.i_2((BinaryMessenger) registrar.g,
+                    new BasicMessageChannel<>((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null)
-                            .i(CollectionsKt.listOf(client, view, dontResend, resend), new I_2(12, callback));
+                            .send(CollectionsKt.listOf(client, view, dontResend, resend), new I_2(12, callback));
                 }
                 return;
             }
@@ -156,12 +158,12 @@ public final class CallbackRunnable implements Runnable {
                             "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    d2.k_2 codec = registrar.h();
+                    MessageCodec<Object> codec = registrar.h();
                     // The handler goes over the channel together with the error. This call does
                     // not proceed or cancel the request.
-                    new B0.i_2((BinaryMessenger) registrar.g,
+                    new BasicMessageChannel<>((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null)
-                            .i(CollectionsKt.listOf(client, view, handler, error), new I_2(13, callback));
+                            .send(CollectionsKt.listOf(client, view, handler, error), new I_2(13, callback));
                 }
                 return;
             }
@@ -181,10 +183,10 @@ public final class CallbackRunnable implements Runnable {
                             "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    d2.k_2 codec = registrar.h();
-                    new B0.i_2((BinaryMessenger) registrar.g,
+                    MessageCodec<Object> codec = registrar.h();
+                    new BasicMessageChannel<>((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec,
-                            null).i(CollectionsKt.listOf(client, view, request, error), new I_2(9, callback));
+                            null).send(CollectionsKt.listOf(client, view, request, error), new I_2(9, callback));
                 }
                 return;
             }
@@ -204,10 +206,10 @@ public final class CallbackRunnable implements Runnable {
                             "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    d2.k_2 codec = registrar.h();
-                    new B0.i_2((BinaryMessenger) registrar.g,
+                    MessageCodec<Object> codec = registrar.h();
+                    new BasicMessageChannel<>((BinaryMessenger) registrar.g,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec,
-                            null).i(CollectionsKt.listOf(client, view, request, response), new I_2(2, callback));
+                            null).send(CollectionsKt.listOf(client, view, request, response), new I_2(2, callback));
                 }
                 return;
             }

@@ -9,4 +9,8 @@ public interface BinaryMessenger {
 
     /** Sends a method call to the channel's handler; false when no handler is registered. */
     boolean invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result);
+
+    /** The thread a channel's handler runs on; the app passes none. */
+    interface TaskQueue {
+    }
 }
