@@ -8,9 +8,9 @@ import java.lang.reflect.InvocationHandler;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 
-import webview.compat.SessionCipher;
+import webview.compat.WebViewProviderFactory;
 
-public final class ProviderFactoryAdapter implements SessionCipher {
+public final class ProviderFactoryAdapter implements WebViewProviderFactory {
     public final WebViewProviderFactoryBoundaryInterface factory;
 
     public ProviderFactoryAdapter(WebViewProviderFactoryBoundaryInterface factory) {

@@ -10,8 +10,6 @@ import java.lang.reflect.InvocationTargetException;
 
 import packages.WebViewPackages;
 
-import versions.PackageVersions;
-
 /**
  * Feature check whose answer depends on mode: 0 checks the WebView package version, 1
  * multi-process, other values the profile feature.
@@ -47,7 +45,7 @@ public final class WebViewFeatureChecker extends FeatureCheck {
                     if (currentWebViewPackage != null) {
                         // From API 28 the long version code is read; older releases only have the
                         // int versionCode.
-                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageVersions.longVersionCode(currentWebViewPackage) : currentWebViewPackage.versionCode) >= 636700000) {
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? currentWebViewPackage.getLongVersionCode() : currentWebViewPackage.versionCode) >= 636700000) {
                             supported = true;
                         }
                     }

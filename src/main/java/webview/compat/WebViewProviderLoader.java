@@ -13,10 +13,10 @@ public abstract class WebViewProviderLoader {
     /**
      * Resolved once at class load and never reassigned.
      */
-    public static final SessionCipher provider;
+    public static final WebViewProviderFactory provider;
 
     static {
-        SessionCipher loaded;
+        WebViewProviderFactory loaded;
         InvocationHandler handler;
         try {
             handler = Closeables.createHandler();

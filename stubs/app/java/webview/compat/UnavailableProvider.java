@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationHandler;
 
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 
-public final class UnavailableProvider implements SessionCipher {
+public final class UnavailableProvider implements WebViewProviderFactory {
     @Override
     public InvocationHandler getWebkitToCompatConverter() {
         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
